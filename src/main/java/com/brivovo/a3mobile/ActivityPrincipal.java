@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -24,7 +26,8 @@ import java.util.List;
 
 /**
  * The start: restores the selected property into GlobalClass, starts the uploads and shows the
- * property's groups; the spinner makes another property current.
+ * property's groups; the spinner makes another property current, a tap on a group lists its
+ * animals, and the menu opens the login, the reader, the inventories and the information screen.
  */
 public class ActivityPrincipal extends AppCompatActivity {
 
@@ -38,6 +41,13 @@ public class ActivityPrincipal extends AppCompatActivity {
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         spPropriedade = (Spinner) findViewById(R.id.spPropriedade);
         lvGrupos = (ListView) findViewById(R.id.lvGrupos);
+        lvGrupos.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                ActivityAnimalList.navigate(ActivityPrincipal.this, view,
+                        (Group) parent.getItemAtPosition(position), null);
+            }
+        });
         startService(new Intent(this, RestService.class));
     }
 
@@ -75,6 +85,31 @@ public class ActivityPrincipal extends AppCompatActivity {
             }
         });
         mostrarGrupos();
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_principal, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            case R.id.action_login:
+                startActivity(new Intent(this, ActivityAutenticar.class));
+                return true;
+            case R.id.action_leitor:
+                startActivity(new Intent(this, ActivityMainRfid.class));
+                return true;
+            case R.id.action_inventarios:
+                startActivity(new Intent(this, ActivityInventarioList.class));
+                return true;
+            case R.id.action_info:
+                startActivity(new Intent(this, ActivityInfo.class));
+                return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     private void mostrarGrupos() {

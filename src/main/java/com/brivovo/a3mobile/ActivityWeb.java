@@ -27,6 +27,7 @@ public class ActivityWeb extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.row_web);
+        parent_view = findViewById(android.R.id.content);
 
         GlobalClass g = (GlobalClass) getApplicationContext();
 

@@ -8,6 +8,7 @@ import android.util.Log;
 
 import com.brivovo.a3mobile.model.Animal;
 import com.brivovo.a3mobile.model.WeightDetails;
+import com.brivovo.a3mobile.util.GlobalClass;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,6 +51,7 @@ public class WeightDao {
 			valores.put("SN_SEND_OK", sn_send_ok);
 			valores.put("REF_GRUPO", refGrupo);
 			valores.put("TP_GRUPO", tpGrupo);			
+			valores.put("PRO_CODIGO", GlobalClass.getProCodigo());
 			// The weight row is inserted first. For a positive ani_codigo the animal's current
 			// PESO is then overwritten. A peso that Double.parseDouble cannot read throws only
 			// after the insert has run.
