@@ -10,16 +10,35 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
 
 /**
- * Starts the app under Robolectric the way the launcher does and prints what the screen shows.
- * Run by the README's start command, not by the test run.
+ * Starts the stand-in web service and the app under Robolectric the way the launcher does, and
+ * prints what the screen shows. With -Duser=... -Dpassword=... it first logs in on the login
+ * screen and waits for the first sync. Run by the README's start command, not by the test run.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
 
     @Test
-    public void start() {
+    public void start() throws Exception {
+        StubServer.restart();
+        String user = System.getProperty("user");
+        if (user != null) {
+            ActivityAutenticar login = Robolectric.buildActivity(ActivityAutenticar.class).setup().get();
+            ((TextView) login.findViewById(R.id.usuario_login)).setText(user);
+            ((TextView) login.findViewById(R.id.password)).setText(System.getProperty("password", ""));
+            login.findViewById(R.id.email_sign_in_button).performClick();
+            final long end = System.currentTimeMillis() + 5000;
+            StubServer.idleUntil(new Callable<Boolean>() {
+                public Boolean call() {
+                    return System.currentTimeMillis() > end;
+                }
+            });
+            System.out.println(ShadowToast.getTextOfLatestToast());
+        }
         ActivityPrincipal activity = Robolectric.buildActivity(ActivityPrincipal.class).setup().get();
         System.out.println("=== " + activity.getClass().getSimpleName() + " ===");
         print(activity.getWindow().getDecorView(), "");
