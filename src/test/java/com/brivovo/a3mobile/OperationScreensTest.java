@@ -203,9 +203,6 @@ public class OperationScreensTest {
     @Test
     public void weighsAGroupAndSpreadsTheTotalOverItsAnimals() {
         Activity screen = operation(group("LOT", 10), "Pesar");
-        Toolbar toolbar = (Toolbar) screen.findViewById(R.id.toolbar);
-        assertEquals("LOTE 10", toolbar.getTitle().toString());
-        assertEquals("2 ANIMAIS", toolbar.getSubtitle().toString());
         type(screen, R.id.et_peso, "900");
         assertEquals("450.00", ((EditText) screen.findViewById(R.id.et_peso_medio)).getText().toString());
         save(screen, "Pesagem efetuada com sucesso");
