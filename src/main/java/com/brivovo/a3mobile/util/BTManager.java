@@ -149,7 +149,7 @@ public class BTManager {
 		// other map updates.
 		for (String deviceAddress: _clientMap.keySet()) {
 			Thread client = _clientMap.get(deviceAddress);
-			client.destroy();
+			((DeviceHandler) client).destroy();
 		}
 		_clientMap.clear();
 	}
@@ -174,7 +174,7 @@ public class BTManager {
 	public static synchronized DeviceHandler startHandler(String deviceAddress, Class<?> clazz) throws Exception {
 		if (_clientMap.containsKey(deviceAddress)) {
 			Thread deviceThread = _clientMap.remove(deviceAddress);
-			deviceThread.destroy();
+			((DeviceHandler) deviceThread).destroy();
 		}
 		BluetoothDevice device = mAdapter.getRemoteDevice(deviceAddress);
 		Constructor<?> con = clazz.getConstructor(BluetoothDevice.class);
@@ -190,7 +190,7 @@ public class BTManager {
 	private static synchronized void remove(String deviceAddress) {
 		if (_clientMap.containsKey(deviceAddress)) {
 			Thread deviceThread = _clientMap.remove(deviceAddress);
-			deviceThread.destroy();
+			((DeviceHandler) deviceThread).destroy();
 		}
 	}
 
