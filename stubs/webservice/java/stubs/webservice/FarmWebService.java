@@ -152,6 +152,9 @@ public class FarmWebService {
 
     private void handle(HttpExchange ex) throws IOException {
         try {
+            // The whole request is read before any answer: an error answered over an unread
+            // POST body can leave the kept-alive HTTPS connection hanging for the next call.
+            String body = body(ex);
             String path = ex.getRequestURI().getRawPath();
             if (!path.startsWith(PREFIX)) {
                 send(ex, 404, error("NOT_FOUND"));
@@ -173,8 +176,8 @@ public class FarmWebService {
                 return;
             }
             if (route.equals("POST getToken")) {
-                JSONObject body = FarmStore.parseObject(body(ex));
-                send(ex, 200, store.login(body.optString("user", null), body.optString("password", null)).toString());
+                JSONObject credentials = FarmStore.parseObject(body);
+                send(ex, 200, store.login(credentials.optString("user", null), credentials.optString("password", null)).toString());
                 return;
             }
             String login = store.userForToken(ex.getRequestHeaders().getFirst("Authorization"));
@@ -182,7 +185,7 @@ public class FarmWebService {
                 send(ex, 401, error("TOKEN_INVALIDO"));
                 return;
             }
-            Object answer = answer(route, s, ex, login);
+            Object answer = answer(route, s, ex, login, body);
             if (answer == null) {
                 send(ex, 404, error("NOT_FOUND"));
             } else {
@@ -218,7 +221,7 @@ public class FarmWebService {
     }
 
     /** The JSON answer of an authorised call, or null for "not found". */
-    private Object answer(String route, String[] s, HttpExchange ex, String login) throws IOException {
+    private Object answer(String route, String[] s, HttpExchange ex, String login, String body) throws IOException {
         if (route.equals("POST refreshToken")) return store.refresh(login);
         if (route.equals("GET propriedades")) return store.propriedades(login);
         if (route.equals("GET animais")) return store.animais(login, Integer.parseInt(s[3]));
@@ -248,10 +251,10 @@ public class FarmWebService {
             return ok ? ok(1) : null;
         }
         if (route.equals("POST saveList")) {
-            return ok(store.saveList(login, s[1], FarmStore.parseArray(body(ex))));
+            return ok(store.saveList(login, s[1], FarmStore.parseArray(body)));
         }
         if (route.equals("POST fotoSave")) {
-            return store.saveFoto(login, FarmStore.parseObject(body(ex)));
+            return store.saveFoto(login, FarmStore.parseObject(body));
         }
         return null;
     }
