@@ -1,0 +1,236 @@
+package com.brivovo.a3mobile;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.brivovo.a3mobile.data.CriaBanco;
+import com.brivovo.a3mobile.model.Animal;
+import com.brivovo.a3mobile.model.Group;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The group's animal list: the launcher's group tap, search, and the list's popups. */
+@RunWith(RobolectricTestRunner.class)
+public class HerdListTest {
+
+    private ActivityAnimalList list;
+
+    @Before
+    public void openLot10() {
+        Fixtures.herd(RuntimeEnvironment.getApplication());
+        list = openGroup("LOTE 10");
+    }
+
+    /** Taps the named group on the launcher and starts the screen the tap asked for. */
+    static ActivityAnimalList openGroup(String name) {
+        ActivityPrincipal launcher = Robolectric.buildActivity(ActivityPrincipal.class).setup().get();
+        idle();
+        ListView groups = (ListView) launcher.findViewById(R.id.lvGrupos);
+        for (int i = 0; i < groups.getAdapter().getCount(); i++) {
+            if (((Group) groups.getAdapter().getItem(i)).getName().equals(name)) {
+                groups.setSelection(i);
+                idle();
+                groups.performItemClick(groups.getChildAt(i - groups.getFirstVisiblePosition()), i, i);
+            }
+        }
+        Intent started = shadowOf(launcher).getNextStartedActivity();
+        return Robolectric.buildActivity(ActivityAnimalList.class, started).setup().get();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static View row(ActivityAnimalList list, String identificacao) {
+        idle();
+        RecyclerView view = (RecyclerView) list.findViewById(R.id.list);
+        for (int i = 0; i < view.getChildCount(); i++) {
+            View row = view.getChildAt(i);
+            if (((TextView) row.findViewById(R.id.name)).getText().toString().equals(identificacao)) {
+                return row;
+            }
+        }
+        throw new AssertionError("no row " + identificacao);
+    }
+
+    static List<String> rows(ActivityAnimalList list) {
+        idle();
+        RecyclerView view = (RecyclerView) list.findViewById(R.id.list);
+        List<String> rows = new ArrayList<String>();
+        for (int i = 0; i < view.getChildCount(); i++) {
+            rows.add(((TextView) view.getChildAt(i).findViewById(R.id.name)).getText().toString());
+        }
+        return rows;
+    }
+
+    static AlertDialog dialog() {
+        idle();
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** Picks an item of the latest list dialog by its label. */
+    static void choose(String label) {
+        ListView items = dialog().getListView();
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            if (items.getAdapter().getItem(i).toString().equals(label)) {
+                items.performItemClick(items.getChildAt(i), i, i);
+            }
+        }
+        idle();
+    }
+
+    static void press(AlertDialog dialog, int button) {
+        dialog.getButton(button).performClick();
+        idle();
+    }
+
+    static void type(AlertDialog dialog, int id, String text) {
+        ((TextView) dialog.findViewById(id)).setText(text);
+    }
+
+    /** The text of the snackbar now shown on the screen. */
+    static String snackbar(Activity activity) {
+        idle();
+        TextView text = (TextView) activity.getWindow().getDecorView().findViewById(R.id.snackbar_text);
+        return text == null ? null : text.getText().toString();
+    }
+
+    /** Rows of a query as "a|b;c|d". */
+    static String query(String sql) {
+        Cursor c = new CriaBanco(RuntimeEnvironment.getApplication()).getReadableDatabase().rawQuery(sql, null);
+        StringBuilder out = new StringBuilder();
+        while (c.moveToNext()) {
+            for (int i = 0; i < c.getColumnCount(); i++) {
+                out.append(i == 0 ? (out.length() == 0 ? "" : ";") : "|").append(c.getString(i));
+            }
+        }
+        c.close();
+        return out.toString();
+    }
+
+    private void longPress(String identificacao, String item) {
+        row(list, identificacao).performLongClick();
+        choose(item);
+    }
+
+    @Test
+    public void groupTapListsItsAnimalsSearchNarrowsAndTapOpensTheCard() throws Exception {
+        Toolbar toolbar = (Toolbar) list.findViewById(R.id.toolbar);
+        assertEquals("LOTE 10", toolbar.getTitle());
+        assertEquals("2 ANIMAIS", toolbar.getSubtitle());
+        assertEquals("[VACA-01, VACA-02]", rows(list).toString());
+
+        shadowOf(list).clickMenuItem(R.id.action_search);
+        idle();
+        Toolbar search = (Toolbar) list.findViewById(R.id.toolbar_search);
+        ((SearchView) search.getMenu().findItem(R.id.action_search).getActionView()).setQuery("a-02", false);
+        StubServer.idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return rows(list).size() == 1;
+            }
+        });
+        assertEquals("[VACA-02]", rows(list).toString());
+
+        row(list, "VACA-02").performClick();
+        Intent card = shadowOf(list).getNextStartedActivity();
+        assertEquals(ActivityAnimalDetails.class.getName(), card.getComponent().getClassName());
+        assertEquals(102, ((Animal) card.getSerializableExtra(ActivityAnimalDetails.EXTRA_OBJCT)).getAniCodigo());
+    }
+
+    @Test
+    public void weighingAnAnimalStoresTheWeightAndAddsItToTheInventory() {
+        longPress("VACA-01", "Pesar Individual");
+        press(dialog(), DialogInterface.BUTTON_POSITIVE);
+        assertEquals("PESO INVÁLIDO! Operação cancelada!", snackbar(list));
+
+        longPress("VACA-01", "Pesar Individual");
+        type(dialog(), R.id.etPopupInventario, "430");
+        press(dialog(), DialogInterface.BUTTON_POSITIVE);
+        press(dialog(), DialogInterface.BUTTON_POSITIVE);
+        assertEquals("430|101|1|N", query("SELECT PESO, ANI_CODIGO, PRO_CODIGO, SN_SEND_OK FROM PESO"));
+        assertEquals("430", query("SELECT PESO FROM ANIMAL WHERE ANI_CODIGO = 101"));
+        assertEquals("101|NORMAL|430", query("SELECT ANI_CODIGO, INVA_TIPO, ANI_PESO FROM INVENTARIO_ANIMAL"));
+    }
+
+    @Test
+    public void addingToTheInventoryTwiceAsksToStoreADivergence() {
+        longPress("VACA-02", "Adicionar ao Inventário");
+        assertEquals("102|NORMAL|400", query("SELECT ANI_CODIGO, INVA_TIPO, ANI_PESO FROM INVENTARIO_ANIMAL"));
+
+        longPress("VACA-02", "Adicionar ao Inventário");
+        press(dialog(), DialogInterface.BUTTON_POSITIVE);
+        assertEquals("102|NORMAL|400;102|DIVERGENCIA_DUPLICADO|400",
+                query("SELECT ANI_CODIGO, INVA_TIPO, ANI_PESO FROM INVENTARIO_ANIMAL ORDER BY INVA_CODIGO"));
+    }
+
+    @Test
+    public void theScaleWeighsItsAnimalsTogether() {
+        list.findViewById(R.id.fabAux).performClick();
+        assertEquals("Segure pressionado sobre o animal para seleção.", snackbar(list));
+
+        longPress("VACA-01", "Pesar Agrupado");
+        longPress("VACA-02", "Pesar Agrupado");
+        longPress("VACA-02", "Pesar Agrupado");
+        assertEquals("Animal já esta adicionado!", snackbar(list));
+        assertEquals("101;102", query("SELECT ANI_CODIGO FROM PESO_BALANCA ORDER BY ANI_CODIGO"));
+
+        list.findViewById(R.id.fabAux).performClick();
+        AlertDialog scale = dialog();
+        type(scale, R.id.et_peso_tmp, "900");
+        assertEquals("450.0", ((TextView) scale.findViewById(R.id.et_peso_medio)).getText().toString());
+        press(scale, DialogInterface.BUTTON_POSITIVE);
+        List<android.app.Dialog> shown = ShadowDialog.getShownDialogs();
+        press((AlertDialog) shown.get(shown.size() - 1), DialogInterface.BUTTON_POSITIVE);
+        press((AlertDialog) shown.get(shown.size() - 2), DialogInterface.BUTTON_POSITIVE);
+        assertEquals("101|450;102|450", query("SELECT ANI_CODIGO, PESO FROM PESO ORDER BY ANI_CODIGO"));
+        assertEquals("101|NORMAL|450;102|NORMAL|450",
+                query("SELECT ANI_CODIGO, INVA_TIPO, ANI_PESO FROM INVENTARIO_ANIMAL ORDER BY ANI_CODIGO"));
+        assertEquals("", query("SELECT * FROM PESO_BALANCA"));
+    }
+
+    @Test
+    public void anAnimalNotFoundIsRegisteredInTheInventory() {
+        list.findViewById(R.id.fab).performClick();
+        press(dialog(), DialogInterface.BUTTON_POSITIVE);
+        assertEquals("Operação cancelada! Identificação inválida.", snackbar(list));
+
+        list.findViewById(R.id.fab).performClick();
+        AlertDialog form = dialog();
+        type(form, R.id.etNumeroAnimal, "VACA-99");
+        type(form, R.id.etNumeroMae, "VACA-01");
+        type(form, R.id.etPesoAnimal, "210");
+        type(form, R.id.etDescAnimal, "Bezerra sem brinco");
+        type(form, R.id.etIdade, "8");
+        form.findViewById(R.id.cs_sexo).performClick();
+        choose("FÊMEA");
+        press(form, DialogInterface.BUTTON_POSITIVE);
+        assertEquals("0|TIPO_DIVERGENCIA_NAO_ENCONTRADO|VACA-99|VACA-01|210|Bezerra sem brinco|8|F", query(
+                "SELECT ANI_CODIGO, INVA_TIPO, ANI_IDENTIFICACAO, ANI_IDENTIFICACAO_MAE, ANI_PESO,"
+                        + " ANI_DESCRICAO, ANI_IDADE_MESES, ANI_SEXO FROM INVENTARIO_ANIMAL"));
+        assertTrue(query("SELECT INV_STATUS FROM INVENTARIO").length() > 0);
+    }
+}
