@@ -62,7 +62,7 @@ public class AnimalDao extends GenericDao<Animal> {
             obj.setTipo(rs.getString(9));
             obj.setPeso(rs.getDouble(10));
             obj.setIdade(rs.getString(11));
-            obj.setCustoTotal(rs.getDouble(12));
+            obj.setCustoTotal(rs.getInt(12));
             obj.setStatus(rs.getString(13));
             obj.setFracao(rs.getString(14));
             obj.setIdFracao(rs.getInt(15));
