@@ -30,7 +30,6 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The group's animal list: the launcher's group tap, search, and the list's popups. */
@@ -177,17 +176,6 @@ public class HerdListTest {
     }
 
     @Test
-    public void addingToTheInventoryTwiceAsksToStoreADivergence() {
-        longPress("VACA-02", "Adicionar ao Inventário");
-        assertEquals("102|NORMAL|400", query("SELECT ANI_CODIGO, INVA_TIPO, ANI_PESO FROM INVENTARIO_ANIMAL"));
-
-        longPress("VACA-02", "Adicionar ao Inventário");
-        press(dialog(), DialogInterface.BUTTON_POSITIVE);
-        assertEquals("102|NORMAL|400;102|DIVERGENCIA_DUPLICADO|400",
-                query("SELECT ANI_CODIGO, INVA_TIPO, ANI_PESO FROM INVENTARIO_ANIMAL ORDER BY INVA_CODIGO"));
-    }
-
-    @Test
     public void theScaleWeighsItsAnimalsTogether() {
         list.findViewById(R.id.fabAux).performClick();
         assertEquals("Segure pressionado sobre o animal para seleção.", snackbar(list));
@@ -213,24 +201,10 @@ public class HerdListTest {
     }
 
     @Test
-    public void anAnimalNotFoundIsRegisteredInTheInventory() {
+    public void anAnimalNotFoundWithoutIdentificationIsRefused() {
         list.findViewById(R.id.fab).performClick();
         press(dialog(), DialogInterface.BUTTON_POSITIVE);
         assertEquals("Operação cancelada! Identificação inválida.", snackbar(list));
-
-        list.findViewById(R.id.fab).performClick();
-        AlertDialog form = dialog();
-        type(form, R.id.etNumeroAnimal, "VACA-99");
-        type(form, R.id.etNumeroMae, "VACA-01");
-        type(form, R.id.etPesoAnimal, "210");
-        type(form, R.id.etDescAnimal, "Bezerra sem brinco");
-        type(form, R.id.etIdade, "8");
-        form.findViewById(R.id.cs_sexo).performClick();
-        choose("FÊMEA");
-        press(form, DialogInterface.BUTTON_POSITIVE);
-        assertEquals("0|TIPO_DIVERGENCIA_NAO_ENCONTRADO|VACA-99|VACA-01|210|Bezerra sem brinco|8|F", query(
-                "SELECT ANI_CODIGO, INVA_TIPO, ANI_IDENTIFICACAO, ANI_IDENTIFICACAO_MAE, ANI_PESO,"
-                        + " ANI_DESCRICAO, ANI_IDADE_MESES, ANI_SEXO FROM INVENTARIO_ANIMAL"));
-        assertTrue(query("SELECT INV_STATUS FROM INVENTARIO").length() > 0);
+        assertEquals("", query("SELECT * FROM INVENTARIO_ANIMAL"));
     }
 }

@@ -24,6 +24,8 @@ import com.brivovo.a3mobile.data.InventarioDao;
 import com.brivovo.a3mobile.data.InventarioAnimal;
 import com.brivovo.a3mobile.data.InventarioAnimalDao;
 import com.brivovo.a3mobile.data.InventarioService;
+import com.brivovo.a3mobile.data.WeightDao;
+import com.brivovo.a3mobile.model.WeightDetails;
 import com.brivovo.a3mobile.util.Util;
 
 import org.json.JSONArray;
@@ -289,6 +291,10 @@ public class InventarioTest {
         assertEquals(450.0, animals.getAnimalCompleto(101).getPeso(), 0.001);
         assertEquals(450.0, animals.getAnimalCompleto(102).getPeso(), 0.001);
         assertEquals(400.0, animals.getAnimalCompleto(103).getPeso(), 0.001);
+        WeightDetails pending = new WeightDao(app).getWeightsNotSend().get(0);
+        assertEquals(Arrays.asList("900.0", 0, 1, 10, "LOT"), Arrays.<Object>asList(pending.getPeso(),
+                pending.getAnimal().getAniCodigo(), pending.getAnimal().getProCodigo(),
+                pending.getRefGrupo(), pending.getTpGrupo()));
         assertTrue(pesagem.isFinishing());
     }
 

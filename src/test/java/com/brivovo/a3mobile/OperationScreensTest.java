@@ -201,21 +201,6 @@ public class OperationScreensTest {
     }
 
     @Test
-    public void weighsAGroupAndSpreadsTheTotalOverItsAnimals() {
-        Activity screen = operation(group("LOT", 10), "Pesar");
-        type(screen, R.id.et_peso, "900");
-        assertEquals("450.00", ((EditText) screen.findViewById(R.id.et_peso_medio)).getText().toString());
-        save(screen, "Pesagem efetuada com sucesso");
-
-        WeightDetails w = only(new WeightDao(app).getWeightsNotSend());
-        assertEquals(Arrays.asList("900.0", 0, 1, 10, "LOT"), Arrays.<Object>asList(w.getPeso(),
-                w.getAnimal().getAniCodigo(), w.getAnimal().getProCodigo(), w.getRefGrupo(), w.getTpGrupo()));
-        assertEquals(450.0, animal(101).getPeso(), 0);
-        assertEquals(450.0, animal(102).getPeso(), 0);
-        assertEquals(400.0, animal(103).getPeso(), 0);
-    }
-
-    @Test
     public void recordsAnExam() {
         Activity screen = operation(animal(101), "Exame");
         screen.findViewById(R.id.et_exame_data_validade).performClick();
