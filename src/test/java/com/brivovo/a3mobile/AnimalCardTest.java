@@ -20,10 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import static com.brivovo.a3mobile.HerdListTest.dialog;
-import static com.brivovo.a3mobile.HerdListTest.idle;
-import static com.brivovo.a3mobile.HerdListTest.press;
-import static com.brivovo.a3mobile.HerdListTest.query;
+import static com.brivovo.a3mobile.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -46,8 +43,8 @@ public class AnimalCardTest {
 
     /** Opens the card the way the list's tap does. */
     static ActivityAnimalDetails card(String identificacao) {
-        ActivityAnimalList list = HerdListTest.openGroup("LOTE " + (identificacao.startsWith("TOURO") ? 11 : 10));
-        HerdListTest.row(list, identificacao).performClick();
+        ActivityAnimalList list = openGroup("LOTE " + (identificacao.startsWith("TOURO") ? 11 : 10));
+        row(list, identificacao).performClick();
         Intent intent = shadowOf(list).getNextStartedActivity();
         return Robolectric.buildActivity(ActivityAnimalDetails.class, intent).setup().get();
     }

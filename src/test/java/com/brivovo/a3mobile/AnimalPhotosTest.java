@@ -41,10 +41,7 @@ import java.util.concurrent.Callable;
 
 import stubs.webservice.FarmWebService;
 
-import static com.brivovo.a3mobile.HerdListTest.dialog;
-import static com.brivovo.a3mobile.HerdListTest.idle;
-import static com.brivovo.a3mobile.HerdListTest.press;
-import static com.brivovo.a3mobile.HerdListTest.query;
+import static com.brivovo.a3mobile.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -187,8 +184,8 @@ public class AnimalPhotosTest {
         assertTrue(picture("foto_701_thumb.png").isFile());
         assertFalse(picture("foto_701.png").exists());
 
-        ActivityAnimalList list = HerdListTest.openGroup("LOTE MATRIZES");
-        HerdListTest.row(list, "BR-0101").performClick();
+        ActivityAnimalList list = openGroup("LOTE MATRIZES");
+        row(list, "BR-0101").performClick();
         ActivityAnimalDetails card = Robolectric.buildActivity(ActivityAnimalDetails.class,
                 shadowOf(list).getNextStartedActivity()).setup().get();
         final ActivityGaleria gallery = gallery(card);

@@ -1,34 +1,25 @@
 package com.brivovo.a3mobile;
 
-import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.os.Looper;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
-import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
-import com.brivovo.a3mobile.data.CriaBanco;
 import com.brivovo.a3mobile.model.Animal;
-import com.brivovo.a3mobile.model.Group;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import static com.brivovo.a3mobile.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,93 +33,6 @@ public class HerdListTest {
     public void openLot10() {
         Fixtures.herd(RuntimeEnvironment.getApplication());
         list = openGroup("LOTE 10");
-    }
-
-    /** Taps the named group on the launcher and starts the screen the tap asked for. */
-    static ActivityAnimalList openGroup(String name) {
-        ActivityPrincipal launcher = Robolectric.buildActivity(ActivityPrincipal.class).setup().get();
-        idle();
-        ListView groups = (ListView) launcher.findViewById(R.id.lvGrupos);
-        for (int i = 0; i < groups.getAdapter().getCount(); i++) {
-            if (((Group) groups.getAdapter().getItem(i)).getName().equals(name)) {
-                groups.setSelection(i);
-                idle();
-                groups.performItemClick(groups.getChildAt(i - groups.getFirstVisiblePosition()), i, i);
-            }
-        }
-        Intent started = shadowOf(launcher).getNextStartedActivity();
-        return Robolectric.buildActivity(ActivityAnimalList.class, started).setup().get();
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static View row(ActivityAnimalList list, String identificacao) {
-        idle();
-        RecyclerView view = (RecyclerView) list.findViewById(R.id.list);
-        for (int i = 0; i < view.getChildCount(); i++) {
-            View row = view.getChildAt(i);
-            if (((TextView) row.findViewById(R.id.name)).getText().toString().equals(identificacao)) {
-                return row;
-            }
-        }
-        throw new AssertionError("no row " + identificacao);
-    }
-
-    static List<String> rows(ActivityAnimalList list) {
-        idle();
-        RecyclerView view = (RecyclerView) list.findViewById(R.id.list);
-        List<String> rows = new ArrayList<String>();
-        for (int i = 0; i < view.getChildCount(); i++) {
-            rows.add(((TextView) view.getChildAt(i).findViewById(R.id.name)).getText().toString());
-        }
-        return rows;
-    }
-
-    static AlertDialog dialog() {
-        idle();
-        return (AlertDialog) ShadowDialog.getLatestDialog();
-    }
-
-    /** Picks an item of the latest list dialog by its label. */
-    static void choose(String label) {
-        ListView items = dialog().getListView();
-        for (int i = 0; i < items.getAdapter().getCount(); i++) {
-            if (items.getAdapter().getItem(i).toString().equals(label)) {
-                items.performItemClick(items.getChildAt(i), i, i);
-            }
-        }
-        idle();
-    }
-
-    static void press(AlertDialog dialog, int button) {
-        dialog.getButton(button).performClick();
-        idle();
-    }
-
-    static void type(AlertDialog dialog, int id, String text) {
-        ((TextView) dialog.findViewById(id)).setText(text);
-    }
-
-    /** The text of the snackbar now shown on the screen. */
-    static String snackbar(Activity activity) {
-        idle();
-        TextView text = (TextView) activity.getWindow().getDecorView().findViewById(R.id.snackbar_text);
-        return text == null ? null : text.getText().toString();
-    }
-
-    /** Rows of a query as "a|b;c|d". */
-    static String query(String sql) {
-        Cursor c = new CriaBanco(RuntimeEnvironment.getApplication()).getReadableDatabase().rawQuery(sql, null);
-        StringBuilder out = new StringBuilder();
-        while (c.moveToNext()) {
-            for (int i = 0; i < c.getColumnCount(); i++) {
-                out.append(i == 0 ? (out.length() == 0 ? "" : ";") : "|").append(c.getString(i));
-            }
-        }
-        c.close();
-        return out.toString();
     }
 
     private void longPress(String identificacao, String item) {

@@ -4,16 +4,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.brivovo.a3mobile.components.cs.ClickToSelectEditText;
 import com.brivovo.a3mobile.data.AnimalDao;
@@ -36,13 +32,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import static com.brivovo.a3mobile.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -66,10 +61,6 @@ public class InventarioTest {
 
     // ------------------------------------------------------------------ helpers
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static <T extends Activity> T start(Class<T> type, Intent intent) {
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
@@ -79,93 +70,17 @@ public class InventarioTest {
         return shadowOf(from).getNextStartedActivity();
     }
 
-    /** Every visible text under the view, in layout order. */
-    private static List<String> texts(View view) {
-        List<String> out = new ArrayList<String>();
-        if (view instanceof TextView) {
-            out.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return out;
-    }
-
     private static List<String> screen(Activity a) {
         idle();
         return texts(a.getWindow().getDecorView());
     }
 
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static void click(Activity a, String text) {
-        withText(a.getWindow().getDecorView(), text).performClick();
-        idle();
-    }
-
-    private static AlertDialog dialog() {
-        idle();
-        return (AlertDialog) ShadowDialog.getLatestDialog();
-    }
-
-    private static void press(int button) {
-        dialog().getButton(button).performClick();
-        idle();
-    }
-
-    /** The animal list's rows: the identification of each animal shown. */
-    private static List<String> rows(ActivityAnimalList list) {
-        RecyclerView.Adapter adapter = list.recyclerView.getAdapter();
-        List<String> out = new ArrayList<String>();
-        for (int i = 0; i < adapter.getItemCount(); i++) {
-            out.add(texts(row(list, i)).get(0));
-        }
-        return out;
-    }
-
-    /** The row as laid out on the screen. */
-    private static View row(ActivityAnimalList list, int position) {
-        RecyclerView rv = list.recyclerView;
-        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 480, 4000);
-        return rv.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     /** Long-press on a row of the animal list and choose "Adicionar ao Inventário". */
-    private static void addFromPopup(ActivityAnimalList list, int position) {
-        row(list, position).performLongClick();
+    private static void addFromPopup(ActivityAnimalList list, String identificacao) {
+        row(list, identificacao).performLongClick();
         AlertDialog menu = dialog();
         menu.getListView().performItemClick(null, 2, 2);
         idle();
-    }
-
-    /** Through the launcher's tap on a group row. */
-    private ActivityAnimalList openGroup(String name) {
-        ListView groups = (ListView) launcher.findViewById(R.id.lvGrupos);
-        for (int i = 0; i < groups.getAdapter().getCount(); i++) {
-            View row = groups.getAdapter().getView(i, null, groups);
-            if (texts(row).get(0).equals(name)) {
-                groups.performItemClick(row, i, i);
-                return start(ActivityAnimalList.class, next(launcher));
-            }
-        }
-        throw new AssertionError(name);
     }
 
     /** Through the launcher's menu item. */
@@ -203,18 +118,18 @@ public class InventarioTest {
     public void popupAdditionsShowInTheInventoryListWithTheirCount() {
         ActivityAnimalList lot = openGroup("LOTE 10");
         assertEquals("VACA-01", rows(lot).get(0));
-        addFromPopup(lot, 0);
-        addFromPopup(lot, 0);   // already in the open inventory: offered as a duplicate
+        addFromPopup(lot, "VACA-01");
+        addFromPopup(lot, "VACA-01");   // already in the open inventory: offered as a duplicate
         assertTrue(texts(dialog().getWindow().getDecorView()).contains("O animal VACA-01 já consta em "
                 + "inventário aberto, deseja adicioná-lo como divergência?"));
-        press(DialogInterface.BUTTON_POSITIVE);
+        press(dialog(), DialogInterface.BUTTON_POSITIVE);
 
         lot.findViewById(R.id.fab).performClick();
         AlertDialog form = dialog();
         ((EditText) form.findViewById(R.id.etNumeroAnimal)).setText("NOVO-1");
         ((EditText) form.findViewById(R.id.etPesoAnimal)).setText("300");
         ((ClickToSelectEditText<?>) form.findViewById(R.id.cs_sexo)).setSelectedItemById(1);
-        press(DialogInterface.BUTTON_POSITIVE);
+        press(dialog(), DialogInterface.BUTTON_POSITIVE);
 
         ListView lv = (ListView) openInventories().findViewById(R.id.lv_historico_inventario);
         assertEquals(1, lv.getAdapter().getCount());
@@ -257,7 +172,7 @@ public class InventarioTest {
         details.findViewById(R.id.qtAnimaisNaoEncontrados).performClick();
         ActivityAnimalList novos = start(ActivityAnimalList.class, next(details));
         assertEquals(Arrays.asList("NOVO-1"), rows(novos));
-        assertEquals("BEZERRO | MÃE: VACA-02", texts(row(novos, 0)).get(1));
+        assertEquals("BEZERRO | MÃE: VACA-02", texts(row(novos, "NOVO-1")).get(1));
         comparison(details, 0).findViewById(R.id.btAnimaisCompInventarioGrupo).performClick();
         assertEquals(Arrays.asList("VACA-01"), rows(start(ActivityAnimalList.class, next(details))));
         comparison(details, 0).findViewById(R.id.btComparativo).performClick();
@@ -283,10 +198,10 @@ public class InventarioTest {
         comparison(details, 0).findViewById(R.id.btAnimaisTotalGrupo).performClick();
         ActivityOperacoes ops = start(ActivityOperacoes.class, next(details));
         assertTrue(screen(ops).contains("LOTE 10"));
-        click(ops, "Pesar");
+        tap(ops, "Pesar");
         ActivityPesagem pesagem = start(ActivityPesagem.class, next(ops));
         ((EditText) pesagem.findViewById(R.id.et_peso)).setText("900");
-        click(pesagem, "Salvar");
+        tap(pesagem, "Salvar");
         AnimalDao animals = new AnimalDao(app);
         assertEquals(450.0, animals.getAnimalCompleto(101).getPeso(), 0.001);
         assertEquals(450.0, animals.getAnimalCompleto(102).getPeso(), 0.001);
@@ -350,8 +265,8 @@ public class InventarioTest {
     public void deleteRemovesTheInventoryAndItsAnimals() {
         final int inv = threeKinds();
         ActivityInventarioDetails details = openDetails(0);
-        click(details, "Excluir");
-        press(DialogInterface.BUTTON_POSITIVE);
+        tap(details, "Excluir");
+        press(dialog(), DialogInterface.BUTTON_POSITIVE);
         assertNull(service.getInventario(inv));
         assertTrue(new InventarioAnimalDao(app).listByInventario(inv).isEmpty());
         assertTrue(details.isFinishing());
