@@ -137,7 +137,7 @@ public class ActivityPesagem extends AppCompatActivity{
         ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setHomeButtonEnabled(true);
-        Util.setActionBarTitle(actionBar, mAnimal, null);
+        Util.setActionBarTitle(actionBar, mAnimal, mGrupoAnimais);
     }
     
     

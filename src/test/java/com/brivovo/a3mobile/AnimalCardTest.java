@@ -37,7 +37,7 @@ public class AnimalCardTest {
         Application app = RuntimeEnvironment.getApplication();
         Fixtures.herd(app);
         new AnimalDao(app).addAnimal(104, 1, "VACA-04", "VACA", "GIROLANDO", "BOVINO", "F", "N", 1,
-                "PASTO A", "P", 455, 3250.0, "62 MESES", 1, 1, 1, 395, "15/03/2024", "LOTE 10",
+                "PASTO A", "P", 455, 3250.75, "62 MESES", 1, 1, 1, 395, "15/03/2024", "LOTE 10",
                 "PRENHE", 10, "076000000000104", "", "MIMOSA", "VACA-00", "10/02/2019", "BEZ-1, BEZ-2");
     }
 
@@ -72,7 +72,7 @@ public class AnimalCardTest {
         assertEquals("10/02/2019 | 62 MESES", text(card, R.id.Idade));
         assertEquals("LOTE 10", text(card, R.id.lote));
         assertEquals("QT: 1", text(card, R.id.quantidade));
-        assertEquals("R$ 3250.0", text(card, R.id.CustoAtual));
+        assertEquals("R$ 3250.75", text(card, R.id.CustoAtual));
         assertEquals("ID MÃE: VACA-00", text(card, R.id.Mae));
         assertEquals("PRENHE", text(card, R.id.Reprod));
         assertEquals("CRIA(s): BEZ-1, BEZ-2", text(card, R.id.Filho));

@@ -200,6 +200,8 @@ public class InventarioTest {
         assertTrue(screen(ops).contains("LOTE 10"));
         tap(ops, "Pesar");
         ActivityPesagem pesagem = start(ActivityPesagem.class, next(ops));
+        assertEquals("LOTE 10 | 2 ANIMAIS", pesagem.getSupportActionBar().getTitle() + " | "
+                + pesagem.getSupportActionBar().getSubtitle());
         ((EditText) pesagem.findViewById(R.id.et_peso)).setText("900");
         tap(pesagem, "Salvar");
         AnimalDao animals = new AnimalDao(app);

@@ -255,15 +255,18 @@ public class OperationScreensTest {
     @Test
     public void movesAGroupToAnotherField() {
         fields();
-        TransferenciaCampo t = movedTo("PIQUETE 2", group("LOT", 10));
+        int vaca = "VACA".hashCode() & 0xff;
+        Fixtures.animal(app, 202, 2, "VACA-21", "VACA", "F", 3, "PASTO C", 20, "LOTE 20", "076000000000202");
+        TransferenciaCampo t = movedTo("PIQUETE 2", group("CAT", vaca));
 
-        assertEquals(Arrays.asList(0, 10, "LOT", 6, 2), Arrays.<Object>asList(t.getAniCodigo(),
+        assertEquals(Arrays.asList(0, vaca, "CAT", 6, 2), Arrays.<Object>asList(t.getAniCodigo(),
                 t.getRefGrupo(), t.getTpGrupo(), t.getCamCodigo(), t.getTcamQuantidade()));
         for (int aniCodigo : new int[]{101, 102}) {
             assertEquals(Arrays.asList(6, "PIQUETE 2"),
                     Arrays.<Object>asList(animal(aniCodigo).getIdFracao(), animal(aniCodigo).getFracao()));
         }
         assertEquals("PASTO B", animal(103).getFracao());
+        assertEquals("PASTO C", animal(202).getFracao());
     }
 
     @Test

@@ -62,7 +62,7 @@ public class AnimalDao extends GenericDao<Animal> {
             obj.setTipo(rs.getString(9));
             obj.setPeso(rs.getDouble(10));
             obj.setIdade(rs.getString(11));
-            obj.setCustoTotal(rs.getInt(12));
+            obj.setCustoTotal(rs.getDouble(12));
             obj.setStatus(rs.getString(13));
             obj.setFracao(rs.getString(14));
             obj.setIdFracao(rs.getInt(15));
@@ -485,7 +485,8 @@ public class AnimalDao extends GenericDao<Animal> {
                 "RACA",
                 "ESPECIE",
                 "SEXO",
-                "QT"};
+                "QT",
+                "PESO"};
 
         db = banco.getReadableDatabase();
 
@@ -512,6 +513,7 @@ public class AnimalDao extends GenericDao<Animal> {
                 animal.setRaca(cursor.getString(4));
                 animal.setSexo(cursor.getString(6));
                 animal.setQuantidade(cursor.getInt(7));
+                animal.setPeso(cursor.getDouble(8));
             }
 
             cursor.close();

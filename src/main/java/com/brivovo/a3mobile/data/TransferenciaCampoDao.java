@@ -4,6 +4,8 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 
+import com.brivovo.a3mobile.util.GlobalClass;
+
 import java.util.List;
 
 public class TransferenciaCampoDao extends GenericDao<TransferenciaCampo> {
@@ -108,17 +110,18 @@ public class TransferenciaCampoDao extends GenericDao<TransferenciaCampo> {
     }
 
     /**
-     * Same update of ID_FRACAO and FRACAO in ANIMAL, but it selects animals by ID_CATEGORIA.
+     * Same update of ID_FRACAO and FRACAO in ANIMAL, but it selects the selected property's animals
+     * by ID_CATEGORIA.
      */
     public boolean updateCatGrupo(int idRef, int idFracaoNew, String camDescricao) {
         db = banco.getWritableDatabase();
         int resultado;
         try {
-            String where = "ID_CATEGORIA = " + idRef;
+            String where = "ID_CATEGORIA = " + idRef + " AND PRO_CODIGO = ?";
             ContentValues valores = new ContentValues();
             valores.put("ID_FRACAO", idFracaoNew);
             valores.put("FRACAO", camDescricao);
-            resultado = db.update("ANIMAL", valores, where, null);  //atualizar A TABELA ANIMAL
+            resultado = db.update("ANIMAL", valores, where, new String[]{String.valueOf(GlobalClass.getProCodigo())});  //atualizar A TABELA ANIMAL
         } finally {
             db.close();
         }
