@@ -1,7 +1,7 @@
 /*
  * Stand-in of the farm web service for local runs and tests; it is NOT the real service.
  * FarmStore holds the data loaded from farm-data.json plus what the app uploaded (in memory only)
- * and answers in the JSON shapes the app parses (see /work/shared/PROTOCOL.md).
+ * and answers in the JSON shapes the app parses.
  */
 package stubs.webservice;
 

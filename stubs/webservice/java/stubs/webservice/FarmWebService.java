@@ -3,8 +3,8 @@
  * One HTTPS server on 127.0.0.1 answers the paths the app calls on both of its host names
  * (www.agro-sync.example and www.rural-sync.example): it routes on the path only. The app's URLs
  * stay unchanged; the JVM running the app maps both names to 127.0.0.1 (-Djdk.net.hosts.file)
- * and trusts this server's certificate (-Djavax.net.ssl.trustStore). Calls and JSON shapes:
- * /work/shared/PROTOCOL.md. Data: farm-data.json, plus uploads kept in memory (FarmStore).
+ * and trusts this server's certificate (-Djavax.net.ssl.trustStore). Data: farm-data.json, plus
+ * uploads kept in memory (FarmStore).
  */
 package stubs.webservice;
 
