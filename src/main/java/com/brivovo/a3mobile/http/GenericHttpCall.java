@@ -3,7 +3,8 @@ package com.brivovo.a3mobile.http;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import java.io.ByteArrayOutputStream;
+import com.brivovo.a3mobile.data.Tools;
+
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -54,14 +55,8 @@ public class GenericHttpCall extends AsyncTask<Object, Void, HttpResponse> {
             InputStream is = ok ? conn.getInputStream() : conn.getErrorStream();
             String resposta = null;
             if (is != null) {
-                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-                byte[] buffer = new byte[1024];
-                int lidos;
-                while ((lidos = is.read(buffer)) != -1) {
-                    bytes.write(buffer, 0, lidos);
-                }
+                resposta = new String(Tools.getBytes(is), "UTF-8");
                 is.close();
-                resposta = new String(bytes.toByteArray(), "UTF-8");
             }
 
             return new HttpResponse(ok, resposta);
