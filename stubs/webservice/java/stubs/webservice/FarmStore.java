@@ -12,6 +12,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -86,9 +87,9 @@ public class FarmStore {
         }
     }
 
-    // ---------------------------------------------------------------- authentication (B1, B2)
+    // ---------------------------------------------------------------- authentication
 
-    /** B1: LoginResult with the four keys token, status, statusCode, usuLogin (all text). */
+    /** authentication/getToken: LoginResult with the four keys token, status, statusCode, usuLogin (all text). */
     public synchronized JSONObject login(String user, String password) {
         JSONObject u = user == null ? null : users.get(user.trim().toLowerCase());
         String code;
@@ -104,7 +105,7 @@ public class FarmStore {
         return loginResult("", "ERROR", code, "");
     }
 
-    /** B2: a fresh token for the user of a valid token. */
+    /** authentication/refreshToken: a fresh token for the user of a valid token. */
     public synchronized JSONObject refresh(String login) {
         return loginResult(newToken(login), "OK", "OK", login);
     }
@@ -136,7 +137,7 @@ public class FarmStore {
 
     // ---------------------------------------------------------------- lists
 
-    /** A1: the token user's properties. */
+    /** json/propriedade/get: the token user's properties. */
     public synchronized JSONArray propriedades(String login) {
         JSONObject u = users.get(login.toLowerCase());
         JSONArray out = new JSONArray();
@@ -152,17 +153,18 @@ public class FarmStore {
         return out;
     }
 
-    /** A2: animals of one property; empty when the property is not the user's. */
+    /** json/animal/get: animals of one property; empty when the property is not the user's. */
     public synchronized JSONArray animais(String login, int proCodigo) {
         return perProperty(login, proCodigo, "animais", ANIMAL);
     }
 
-    /** A3: history rows of one property. */
+    /** json/animal/historicoByPro: history rows of one property. */
     public synchronized JSONArray historico(String login, int proCodigo) {
         return perProperty(login, proCodigo, "historico", HISTORICO);
     }
 
-    /** B12-B15: "vacinas", "estoques", "campos" or "contatos" of all the user's properties. */
+    /** json/propriedade/get/{medicine, product, fraction, contact}: "vacinas", "estoques", "campos"
+     *  or "contatos" of all the user's properties. */
     public synchronized JSONArray perUser(String login, String list) {
         String[] keys = "vacinas".equals(list) ? VACINA : "estoques".equals(list) ? ESTOQUE
                 : "campos".equals(list) ? CAMPO : CONTATO;
@@ -176,21 +178,18 @@ public class FarmStore {
         return out;
     }
 
-    /** B16: coverings of all the user's properties, data file and uploaded ones (cobCodigoApp 0). */
+    /** json/animal/reproducao: coverings of all the user's properties, data file and uploaded ones (cobCodigoApp 0). */
     public synchronized JSONArray coberturas(String login) {
         JSONArray out = new JSONArray();
         for (JSONObject c : coberturas) {
             if (ownsProperty(login, c.optInt("proCodigo"))) {
-                JSONObject o = shape(c, COBERTURA);
-                put(o, "cobCodigoApp", 0);
-                put(o, "cobSnSendOk", "S");
-                out.put(o);
+                out.put(coberturaOut(c));
             }
         }
         return out;
     }
 
-    /** B18: photos of one property, without their images. */
+    /** json/fotoAnimal/listByPropriedade: photos of one property, without their images. */
     public synchronized JSONArray fotos(String login, int proCodigo) {
         JSONArray out = new JSONArray();
         if (ownsProperty(login, proCodigo)) {
@@ -203,7 +202,7 @@ public class FarmStore {
         return out;
     }
 
-    /** B19 (thumb=true) / B20: one photo with its thumbnail or its full image; null if unknown. */
+    /** json/fotoAnimal/getFotoAnimalWithImageThumb (thumb=true) / getFotoAnimalWithImage: one photo with its thumbnail or its full image; null if unknown. */
     public synchronized JSONObject foto(String login, int proCodigo, int fotCodigoWeb, boolean thumb) {
         JSONObject f = findFoto(fotCodigoWeb);
         if (f == null || f.optInt("proCodigo") != proCodigo || !ownsProperty(login, proCodigo)) {
@@ -215,7 +214,7 @@ public class FarmStore {
     // ---------------------------------------------------------------- uploads
 
     /**
-     * B3: a weighing. aniCodigo > 0 must be an animal of the user's properties and its peso
+     * json/animal/get/peso: a weighing. aniCodigo > 0 must be an animal of the user's properties and its peso
      * becomes the (truncated) weight; a group weighing (aniCodigo 0) is only stored.
      * Returns false when the animal is unknown.
      */
@@ -240,7 +239,7 @@ public class FarmStore {
         return true;
     }
 
-    /** B4-B11: stores every object of the array; coverings also join the B16 list. */
+    /** json/{kind}/saveList: stores every object of the array; coverings also join the coverings list. */
     public synchronized int saveList(String login, String kind, JSONArray rows) {
         int n = 0;
         for (int i = 0; i < rows.length(); i++) {
@@ -288,7 +287,7 @@ public class FarmStore {
     }
 
     /**
-     * B17: saves (fotSnExcluido "N") or deletes (fotSnExcluido "S") one photo. Returns the
+     * json/fotoAnimal/save: saves (fotSnExcluido "N") or deletes (fotSnExcluido "S") one photo. Returns the
      * FotoAnimal object to answer with (all 15 keys, images left out), or null when the photo's
      * property is not the user's.
      */
@@ -355,17 +354,10 @@ public class FarmStore {
         return out;
     }
 
-    /** One animal as A2 sends it (current peso included), or null. */
+    /** One animal as json/animal/get sends it (current peso included), or null. */
     public synchronized JSONObject animal(int aniCodigo) {
-        for (JSONObject p : properties.values()) {
-            JSONArray a = array(p, "animais");
-            for (int i = 0; i < a.length(); i++) {
-                if (a.optJSONObject(i).optInt("aniCodigo") == aniCodigo) {
-                    return shape(a.optJSONObject(i), ANIMAL);
-                }
-            }
-        }
-        return null;
+        JSONObject a = findAnimal(properties.values(), aniCodigo);
+        return a == null ? null : shape(a, ANIMAL);
     }
 
     /** All photos held now, with both images. */
@@ -377,14 +369,11 @@ public class FarmStore {
         return out;
     }
 
-    /** All coverings held now, as B16 sends them. */
+    /** All coverings held now, as json/animal/reproducao sends them. */
     public synchronized List<JSONObject> coberturas() {
         List<JSONObject> out = new ArrayList<JSONObject>();
         for (JSONObject c : coberturas) {
-            JSONObject o = shape(c, COBERTURA);
-            put(o, "cobCodigoApp", 0);
-            put(o, "cobSnSendOk", "S");
-            out.add(o);
+            out.add(coberturaOut(c));
         }
         return out;
     }
@@ -434,7 +423,11 @@ public class FarmStore {
     }
 
     private JSONObject findAnimal(String login, int aniCodigo) {
-        for (JSONObject p : userProperties(login)) {
+        return findAnimal(userProperties(login), aniCodigo);
+    }
+
+    private static JSONObject findAnimal(Collection<JSONObject> props, int aniCodigo) {
+        for (JSONObject p : props) {
             JSONArray a = array(p, "animais");
             for (int i = 0; i < a.length(); i++) {
                 if (a.optJSONObject(i).optInt("aniCodigo") == aniCodigo) {
@@ -454,6 +447,14 @@ public class FarmStore {
             }
         }
         return null;
+    }
+
+    /** A held covering as the app receives it: sent, and with no app id. */
+    private static JSONObject coberturaOut(JSONObject c) {
+        JSONObject o = shape(c, COBERTURA);
+        put(o, "cobCodigoApp", 0);
+        put(o, "cobSnSendOk", "S");
+        return o;
     }
 
     private static JSONObject fotoOut(JSONObject f, boolean image, boolean thumb) {
@@ -489,24 +490,24 @@ public class FarmStore {
             String name = k.substring(0, k.length() - 2);
             char type = k.charAt(k.length() - 1);
             Object v = src.isNull(name) ? null : src.opt(name);
-                if (type == 'i') {
-                    put(o, name, src.optInt(name, 0));
-                } else if (type == 'd') {
-                    put(o, name, src.optDouble(name, 0));
-                } else if (type == 'n') {
-                    Object n = "";
-                    if (v != null && !String.valueOf(v).trim().isEmpty()) {
-                        try {
-                            new BigDecimal(String.valueOf(v).trim());
-                            n = v instanceof Number ? v : String.valueOf(v).trim();
-                        } catch (NumberFormatException e) {
-                            n = "";
-                        }
+            if (type == 'i') {
+                put(o, name, src.optInt(name, 0));
+            } else if (type == 'd') {
+                put(o, name, src.optDouble(name, 0));
+            } else if (type == 'n') {
+                Object n = "";
+                if (v != null && !String.valueOf(v).trim().isEmpty()) {
+                    try {
+                        new BigDecimal(String.valueOf(v).trim());
+                        n = v instanceof Number ? v : String.valueOf(v).trim();
+                    } catch (NumberFormatException e) {
+                        n = "";
                     }
-                    put(o, name, n);
-                } else {
-                    put(o, name, v == null ? "" : String.valueOf(v));
                 }
+                put(o, name, n);
+            } else {
+                put(o, name, v == null ? "" : String.valueOf(v));
+            }
         }
         return o;
     }

@@ -19,8 +19,6 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
-import java.security.Provider;
-import java.security.Security;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
@@ -79,9 +77,8 @@ public class FarmWebService {
     }
 
     /**
-     * SunJSSE context. If Conscrypt is installed as a provider (Robolectric does that), it is
-     * taken out while the context and a first SSLEngine are made, because SunJSSE's first
-     * initialisation fails with Conscrypt ahead of it (BUILD-FACTS.md); then it is put back.
+     * SunJSSE context. Under Robolectric it works only with Conscrypt left out
+     * (-Drobolectric.conscryptMode=OFF in the pom's surefire settings).
      */
     private static SSLContext sslContext(File keyStore, char[] password) throws Exception {
         KeyStore ks = KeyStore.getInstance("PKCS12");
@@ -91,27 +88,11 @@ public class FarmWebService {
         } finally {
             in.close();
         }
-        Provider[] providers = Security.getProviders();
-        int pos = -1;
-        for (int i = 0; i < providers.length; i++) {
-            if (providers[i].getName().startsWith("Conscrypt")) {
-                pos = i;
-                Security.removeProvider(providers[i].getName());
-                break;
-            }
-        }
-        try {
-            KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
-            kmf.init(ks, password);
-            SSLContext ssl = SSLContext.getInstance("TLS", "SunJSSE");
-            ssl.init(kmf.getKeyManagers(), null, null);
-            ssl.createSSLEngine().setUseClientMode(false);
-            return ssl;
-        } finally {
-            if (pos >= 0) {
-                Security.insertProviderAt(providers[pos], pos + 1);
-            }
-        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
+        kmf.init(ks, password);
+        SSLContext ssl = SSLContext.getInstance("TLS", "SunJSSE");
+        ssl.init(kmf.getKeyManagers(), null, null);
+        return ssl;
     }
 
     public void stop() {
@@ -133,7 +114,7 @@ public class FarmWebService {
         return store.uploads(kind);
     }
 
-    /** One animal as A2 sends it now (e.g. peso after a weighing), or null. */
+    /** One animal as the animal list call sends it now (e.g. peso after a weighing), or null. */
     public JSONObject animal(int aniCodigo) {
         return store.animal(aniCodigo);
     }
@@ -143,7 +124,7 @@ public class FarmWebService {
         return store.fotos();
     }
 
-    /** The coverings held now, as B16 sends them. */
+    /** The coverings held now, as the coverings call (json/animal/reproducao) sends them. */
     public List<JSONObject> coberturas() {
         return store.coberturas();
     }
