@@ -327,7 +327,7 @@ public class ActivityAnimalDetails extends AppCompatActivity {
 
             // Set only after a successful decode, so a failed load lets the next saved photo try
             // again.
-            capaCarregada = true;
+            capaCarregada = bitmap != null;
 
         }catch (Exception e){
             Log.e("CAPA", "Erro ao carregar imagem de capa", e);
@@ -354,13 +354,14 @@ public class ActivityAnimalDetails extends AppCompatActivity {
             Snackbar.make(parent_view, "Sem acesso a internet...", Snackbar.LENGTH_SHORT).show();
         }
 
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        // The page opens in the app's own ActivityWeb, so the token reaches no other app.
+        Intent intent = new Intent(getApplicationContext(), ActivityWeb.class).putExtra("URL", url);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         try {
             AuthenticationData authData = AuthenticationData.getAuthenticationData(getApplicationContext());
             Bundle bundle = new Bundle();
-            // The token is passed as an Authorization header through Browser.EXTRA_HEADERS. If it
-            // cannot be read, the page opens without the header.
+            // The token is passed as an Authorization header; ActivityWeb sends it with the page.
+            // If it cannot be read, the page opens without the header.
             bundle.putString("Authorization", authData.getToken());
             intent.putExtra(Browser.EXTRA_HEADERS, bundle);
         } catch (Exception e) {

@@ -545,9 +545,12 @@ public class ActivityMainRfid extends AppCompatActivity {
                     Tag tag = BTManager.TagMonitor.parseRecord(strType, strContent);
 
                     etIdRfid = (EditText) findViewById(R.id.txIdRfid);
-                    // The parsed tag id is written into the same field the key listener and
-                    // contentWatcher read, so Bluetooth reads and keyed input feed one list.
+                    // The parsed tag id is written into the field the key listener reads, with
+                    // contentWatcher attached for this write only, so the read is looked up and
+                    // listed at once and Bluetooth reads and keyed input feed one list.
+                    etIdRfid.addTextChangedListener(contentWatcher);
                     etIdRfid.setText(tag.getId());
+                    etIdRfid.removeTextChangedListener(contentWatcher);
                     break;
                 }
 

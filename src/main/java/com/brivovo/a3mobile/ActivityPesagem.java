@@ -211,10 +211,10 @@ public class ActivityPesagem extends AppCompatActivity{
 			
 		}else{
 			
-			// Each loaded animal gets its own row carrying the whole entered total, not a share of
-			// it.
+			// Each loaded animal gets its own row carrying its share of the entered total: the
+			// average over the group's head count times its own quantity.
 			for(Animal animalAux: mGrupoAnimais.getAnimal()){
-				mWeigthDao.addWeight(dtAtual, peso, indDesmama, animalAux.getAniCodigo(), indTransferido, refGrupo, tpGrupo);
+				mWeigthDao.addWeight(dtAtual, String.valueOf(Double.parseDouble(peso) / mGrupoAnimais.getQtAnimal() * animalAux.getQuantidade()), indDesmama, animalAux.getAniCodigo(), indTransferido, refGrupo, tpGrupo);
 			}
 			
 		}

@@ -112,6 +112,13 @@ public class AnimalCardTest {
         bull.findViewById(R.id.bt_operacoes).performClick();
         screen = Robolectric.buildActivity(ActivityOperacoes.class, shadowOf(bull).getNextStartedActivity()).setup().get();
         assertEquals(View.GONE, screen.findViewById(R.id.rl_cobertura).getVisibility());
+
+        // the web page opens in the app's own web screen, which alone gets the token
+        card.findViewById(R.id.bt_web).performClick();
+        Intent web = shadowOf(card).getNextStartedActivity();
+        assertEquals(ActivityWeb.class.getName(), web.getComponent().getClassName());
+        assertEquals("https://www.farm-app.example/web/adm/animal?acao=opcoes&key=101&proCodigo=1",
+                web.getStringExtra("URL"));
     }
 
     @Test

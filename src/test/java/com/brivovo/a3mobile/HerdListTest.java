@@ -7,6 +7,7 @@ import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.widget.TextView;
 
+import com.brivovo.a3mobile.data.WeightDao;
 import com.brivovo.a3mobile.model.Animal;
 
 import org.junit.Before;
@@ -102,6 +103,22 @@ public class HerdListTest {
         assertEquals("101|NORMAL|450;102|NORMAL|450",
                 query("SELECT ANI_CODIGO, INVA_TIPO, ANI_PESO FROM INVENTARIO_ANIMAL ORDER BY ANI_CODIGO"));
         assertEquals("", query("SELECT * FROM PESO_BALANCA"));
+
+        // weighed again on the scale while in the open inventory: a divergence with the new weight
+        longPress("VACA-01", "Pesar Agrupado");
+        list.findViewById(R.id.fabAux).performClick();
+        type(dialog(), R.id.et_peso_tmp, "460");
+        press(dialog(), DialogInterface.BUTTON_POSITIVE);
+        press(dialog(), DialogInterface.BUTTON_POSITIVE);
+        assertEquals("101|460", query("SELECT ANI_CODIGO, ANI_PESO FROM INVENTARIO_ANIMAL WHERE INVA_TIPO <> 'NORMAL'"));
+    }
+
+    @Test
+    public void addingToTheInventoryKeepsTheListedAnimalsFractionalWeight() {
+        new WeightDao(list).updatePesoAnimal(102, 400.5);
+        list = openGroup("LOTE 10");
+        longPress("VACA-02", "Adicionar ao Inventário");
+        assertEquals("102|400.5", query("SELECT ANI_CODIGO, ANI_PESO FROM INVENTARIO_ANIMAL"));
     }
 
     @Test

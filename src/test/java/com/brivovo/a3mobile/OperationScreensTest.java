@@ -5,6 +5,7 @@ import android.app.Application;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
@@ -28,6 +29,7 @@ import com.brivovo.a3mobile.data.Estoque;
 import com.brivovo.a3mobile.data.EstoqueDao;
 import com.brivovo.a3mobile.data.ExameDao;
 import com.brivovo.a3mobile.data.GroupDao;
+import com.brivovo.a3mobile.data.CriaBanco;
 import com.brivovo.a3mobile.data.Historico;
 import com.brivovo.a3mobile.data.HistoricoDao;
 import com.brivovo.a3mobile.data.SaidaAnimal;
@@ -359,6 +361,21 @@ public class OperationScreensTest {
         }
         assertEquals(Arrays.asList("05/03/2025 - Exame", "10/01/2025 - Pesagem",
                 "20/12/2024 - COBERTURA | NATURAL"), rows);
+    }
+
+    @Test
+    public void historyListsEveryWeighingOfARecordLongerThanOneCursorWindow() {
+        SQLiteDatabase db = new CriaBanco(app).getWritableDatabase();
+        db.beginTransaction();
+        for (int i = 0; i < 30000; i++) {
+            db.execSQL("INSERT INTO PESO (DATE, PESO, SN_FROM_ME, ANI_CODIGO) VALUES ('01/01/2000', 400, 'N', 101)");
+        }
+        db.setTransactionSuccessful();
+        db.endTransaction();
+        db.close();
+
+        Activity screen = operation(animal(101), "Histórico");
+        assertEquals(30000, ((ListView) screen.findViewById(R.id.lv_historico_operacoes)).getAdapter().getCount());
     }
 
     @Test

@@ -91,6 +91,7 @@ public class FotoAnimalAdapter extends RecyclerView.Adapter<FotoAnimalAdapter.Vi
 
         } catch (Exception e) {
             Log.e("BIND", "Nao foi possivel carregar o thumb para o recycler view: " + imgPath, e);
+            viewHolder.img.setImageDrawable(null);
         }
 
         setSelectedUnselected(viewHolder, fa);

@@ -161,7 +161,7 @@ public class Constant {
                     animal.setCategoria(cursor.getString(3));
                     animal.setSexo(cursor.getString(6));
                     animal.setRaca(cursor.getString(4));
-                    animal.setPeso(cursor.getInt(7));
+                    animal.setPeso(cursor.getDouble(7));
                     animal.setIdade(cursor.getString(8));
                     animal.setCustoTotal(cursor.getDouble(9));
                     animal.setFracao(cursor.getString(11));
@@ -248,7 +248,7 @@ public class Constant {
                 animal.setCategoria(cursor.getString(3));
                 animal.setSexo(cursor.getString(6));
                 animal.setRaca(cursor.getString(4));
-                animal.setPeso(cursor.getInt(7));
+                animal.setPeso(cursor.getDouble(7));
                 animal.setIdade(cursor.getString(8));
                 animal.setCustoTotal(cursor.getDouble(9));
                 animal.setTipo(cursor.getString(10));

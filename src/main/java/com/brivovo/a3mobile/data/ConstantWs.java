@@ -173,9 +173,9 @@ public class ConstantWs {
             crud.deleteAnimal(stringArray, proCodigoAux);
         }catch (Exception e) {
             Log.e("NGVL", "Erro no parsing do JSON", e);
+            return null;
         }
-        // Success is returned even when parsing failed part way through. null comes only from a
-        // failed fetch.
+        // null means the fetch failed or parsing stopped part way through.
         return "Efetudo com Sucesso!";
     }
 

@@ -38,6 +38,7 @@ public class GroupDao{
 			
 			cursor.moveToFirst();
 			qt = cursor.getInt(0);
+			cursor.close();
 		}finally{
 			db.close();
 		}
@@ -116,6 +117,7 @@ public class GroupDao{
             if(validGroup(c.getInt(2), c.getString(1)))
                 itens.add(lote);
         }
+        c.close();
 
         c = getAllCategoria(proCodigo);
 		c.moveToFirst();
@@ -129,6 +131,7 @@ public class GroupDao{
             if(validGroup(c.getInt(2), c.getString(1)))
                 itens.add(categoria);
         }
+        c.close();
 
         c = getAllFracao(proCodigo);
 		c.moveToFirst();
@@ -142,6 +145,7 @@ public class GroupDao{
             if(validGroup(c.getInt(2), c.getString(1)))
                 itens.add(fracao);
         }
+        c.close();
 
         // Added even when the total is 0. Its reference is the property code itself.
         Group fazenda = new Group();

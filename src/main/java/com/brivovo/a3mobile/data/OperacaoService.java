@@ -94,6 +94,7 @@ public class OperacaoService
                 operacao.setDataParsed( Util.parseDate( data ) );
                 operacoes.add( operacao );
             }
+            cursor.close();
         }
 
         return operacoes;
@@ -145,6 +146,7 @@ public class OperacaoService
                 operacao.setDataParsed( Util.parseDate( data ) );
                 operacoes.add( operacao );
             }
+            cursor.close();
         }
 
         return operacoes;

@@ -88,7 +88,7 @@ public class TransferenciaCampoDao extends GenericDao<TransferenciaCampo> {
         } finally {
             db.close();
         }
-        return (resultado != -1);
+        return (resultado > 0);
     }
 
     /**
@@ -106,7 +106,7 @@ public class TransferenciaCampoDao extends GenericDao<TransferenciaCampo> {
         } finally {
             db.close();
         }
-        return (resultado != -1);
+        return (resultado > 0);
     }
 
     /**
@@ -125,7 +125,7 @@ public class TransferenciaCampoDao extends GenericDao<TransferenciaCampo> {
         } finally {
             db.close();
         }
-        return (resultado != -1);
+        return (resultado > 0);
     }
 
     /**
@@ -143,7 +143,7 @@ public class TransferenciaCampoDao extends GenericDao<TransferenciaCampo> {
         } finally {
             db.close();
         }
-        return (resultado != -1);
+        return (resultado > 0);
     }
 
     /**

@@ -23,9 +23,8 @@ public class VacinacoesDao extends GenericDao<Vacinacoes> {
             v.setAniCodigo(cursor.getInt(1));
             v.setVaciData(cursor.getString(2));
             v.setVacCodigo(cursor.getInt(3));
-            // A NULL VACI_QTD_DOSE makes getString return null and new BigDecimal throw, so rows
-            // need a stored dose.
-            v.setVaciQtdDose(new BigDecimal(cursor.getString(4)));
+            // A NULL VACI_QTD_DOSE, which save stores for a record with no dose, reads back as null.
+            v.setVaciQtdDose(cursor.isNull(4) ? null : new BigDecimal(cursor.getString(4)));
             v.setVaciObs(cursor.getString(5));
             v.setVaciDataValidade(cursor.getString(6));
             v.setVaciSnSendOk(cursor.getString(7));

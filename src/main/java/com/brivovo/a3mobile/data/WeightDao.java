@@ -112,7 +112,7 @@ public class WeightDao {
 			ContentValues valores = new ContentValues();
 			valores.put("SN_SEND_OK ", snFromMe);
 			resultado = db.update("PESO", valores, where, null);
-			return (resultado != -1);
+			return (resultado > 0);
 		}
 		finally {
 			this.db.close();

@@ -446,7 +446,7 @@ public class InventarioPopupManager {
 						for (final Animal animalObj : mInventarioService.listAnimaisBalanca()) {
 							boolean jaConstaInv = mInventarioService.constaEmInventarioAberto(animalObj.getAniCodigo());
 							if (jaConstaInv) {
-								abrirPopUpDivergencia(animalObj, animalObj.getPeso(), hostView);
+								abrirPopUpDivergencia(animalObj, Double.parseDouble(etPesoMedio.getText().toString().trim()) * animalObj.getQuantidade(), hostView);
 							}
 							else {
 								// Each entry's weight is the average times its own head count. For
