@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.brivovo.a3mobile.authentication.AuthenticationData;
 import com.brivovo.a3mobile.data.AuthenticationFile;
 import com.brivovo.a3mobile.data.CriaBanco;
+import com.brivovo.a3mobile.http.IntraHttpApi;
 import com.brivovo.a3mobile.util.GlobalClass;
 
 import org.json.JSONArray;
@@ -169,6 +170,16 @@ public class ActivityAutenticarTest {
             assertEquals(View.VISIBLE, visibility(screen, R.id.ll_bloco_form));
             assertEquals(View.GONE, visibility(screen, R.id.ll_bloco_progress));
         }
+    }
+
+    @Test
+    public void aRefusedTokenRefreshKeepsTheStoredLogin() throws Exception {
+        StubServer.restart();
+        new AuthenticationFile(app).writeToken("vencido", "joao");
+        new IntraHttpApi(app).authentication_refreshToken();
+        drain();
+        assertEquals("vencido", stored().getToken());
+        assertEquals("joao", stored().getUsuLogin());
     }
 
     @Test

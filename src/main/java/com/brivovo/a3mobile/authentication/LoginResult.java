@@ -25,7 +25,7 @@ public class LoginResult {
             json = new JSONObject(retorno);
 
             if (json != null) {
-                token = json.getString("token");
+                token = json.optString("token", null);
                 status = json.getString("status");
                 statusCode = json.getString("statusCode");
                 usuLogin = json.getString("usuLogin");

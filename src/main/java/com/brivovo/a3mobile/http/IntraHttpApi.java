@@ -88,7 +88,8 @@ public class IntraHttpApi {
     }
 
     /**
-     * Solicita a atualização do token de acesso e o salva.
+     * Solicita a atualização do token de acesso e o salva; se a chamada falhar, o token salvo
+     * fica como estava.
      *
      */
     public void authentication_refreshToken() {
@@ -96,8 +97,10 @@ public class IntraHttpApi {
         HttpHandler handler = new HttpHandler() {
             @Override
             public void doResult(HttpResponse result) {
-                LoginResult lr = new LoginResult(result.response);
-                authFile.updateToken(lr.getToken());
+                if (result.ok) {
+                    LoginResult lr = new LoginResult(result.response);
+                    authFile.updateToken(lr.getToken());
+                }
             }
         };
         doPostCall(url, null, handler);
