@@ -275,13 +275,19 @@ public class Util {
 		} else {		
 		
 			try {	
-				BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(f));
+				// Decoded before the file is created, and a failed write removes the partial
+				// file, so an error leaves no file that a later call would take as existing.
 				byte[] bytes = Base64.decode(base64Str, Base64.NO_WRAP);
-		        bos.write(bytes, 0 , bytes.length);
-		        bos.close();
+				BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(f));
+				try {
+					bos.write(bytes, 0 , bytes.length);
+				} finally {
+					bos.close();
+				}
 		        status = WRITE_STATUS_OK;
 			} catch (Exception e) {			
 				e.printStackTrace();
+				f.delete();
 				status = WRITE_STATUS_ERRO;
 			}
 		}
@@ -289,7 +295,9 @@ public class Util {
 	}
 	
 	public static String readFileBase64(String file) {
-		return Base64.encodeToString(readFileBytes(file), Base64.NO_WRAP);
+		// Null when the file cannot be read, as readFileBytes returns.
+		byte[] bytes = readFileBytes(file);
+		return bytes == null ? null : Base64.encodeToString(bytes, Base64.NO_WRAP);
 	}
 	
 	public static byte[] readFileBytes(String file) {		
