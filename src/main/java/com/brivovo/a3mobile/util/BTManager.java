@@ -197,7 +197,7 @@ public class BTManager {
 	/**
 	 * Returns null when no handler is registered for the address.
 	 */
-	public static DeviceHandler getDeviceHandler(String deviceAddress) {
+	public static synchronized DeviceHandler getDeviceHandler(String deviceAddress) {
 		if (_clientMap.containsKey(deviceAddress)) {
 			return (DeviceHandler) _clientMap.get(deviceAddress);
 		} else {
@@ -254,8 +254,8 @@ public class BTManager {
 
 		/**
 		 * Overrides Thread.destroy and is the stop path used by clearAll, startHandler and remove.
-		 * Closing the socket breaks a blocking connect or read. Only the first call has any
-		 * effect.
+		 * Closing the socket breaks a blocking connect or read, and the interrupt ends a wait for
+		 * the next command. Only the first call has any effect.
 		 */
 		public synchronized void destroy() {
 			if (!_isCancel) {
@@ -265,6 +265,7 @@ public class BTManager {
 						mmSocket.close();
 				} catch (IOException e) {
 				}
+				interrupt();
 			}
 		}
 
@@ -322,7 +323,7 @@ public class BTManager {
 
 			} catch (IOException e) {
 				try {
-					if (!_isCancel) {
+					if (!_isCancel && mmSocket != null) {
 						mmSocket.close();
 					}
 				} catch (IOException e2) {
@@ -653,13 +654,17 @@ public class BTManager {
 														 int timeout) throws DeviceException {
 			// Synchronized so that only one command is in flight per device. The handler is
 			// published before the permit is released, so doEvent picks up this command after
-			// acquire. An interrupted wait is reported as DeviceException(512).
+			// acquire. An interrupted wait is reported as DeviceException(512), and no valid reply
+			// in time as a DeviceException with the reader's error code.
 			_cmdHandler = new CommandHandler(cmd);
 			_cmdSem.release();
 			try {
 				_cmdHandler.waitResponse();
 			} catch (InterruptedException e) {
 				throw new DeviceException(512);
+			}
+			if (_cmdHandler.getResponse() == null) {
+				throw new DeviceException(_cmdHandler.getErrorCode());
 			}
 			return _cmdHandler.getResponse();
 		}
@@ -930,7 +935,7 @@ public class BTManager {
 				oRaw[4] = RecordCollector.RT_TASK;
 				oRaw[5] = 16;
 				for (int i = 0; i < 16 && i < taskId.length(); i++) {
-					oRaw[i + 6] = taskId.charAt(i) % 63;
+					oRaw[i + 6] = taskId.charAt(i) & 0xFF;
 				}
 				return new TaskRecord(oRaw);
 			}
@@ -944,7 +949,7 @@ public class BTManager {
 				int[] idbuff = getTagData();
 				// Stops at the first zero byte, which is the padding after short IDs.
 				for (int i = 0; i < idbuff.length && idbuff[i] != 0; i++) {
-					strBuilder.append(idbuff[i]);
+					strBuilder.append((char) idbuff[i]);
 				}
 				return strBuilder.toString();
 			}
@@ -1035,6 +1040,8 @@ public class BTManager {
 			}
 
 			public boolean equals(Object obj) {
+				if (!(obj instanceof Record) || ((Record) obj).m_oRaws.length != m_oRaws.length)
+					return false;
 				boolean bEqual = true;
 				for (int i = 0; i < m_oRaws.length; i++) {
 					if (m_oRaws[i] != ((Record) obj).m_oRaws[i]) {
@@ -1283,7 +1290,7 @@ public class BTManager {
 			}
 			return oRsp.getParams()[0] + oRsp.getParams()[1] * 256
 					+ +oRsp.getParams()[2] * 256 * 256
-					+ +oRsp.getParams()[3] * 256 * 256;
+					+ +oRsp.getParams()[3] * 256 * 256 * 256;
 		}
 
 		/**
@@ -1470,7 +1477,7 @@ public class BTManager {
 			oCmd.getParams()[16] = repeatMode;
 			oCmd.getParams()[17] = 0;
 			for (int i = 0, j = 18; i < taskName.length() && i < 16; i++, j += 2) {
-				oCmd.getParams()[j] = (taskName.charAt(i) % 63);
+				oCmd.getParams()[j] = (taskName.charAt(i) % 256);
 				oCmd.getParams()[j + 1] = (taskName.charAt(i) >> 8) % 256;
 			}
 			ResponsePacket oRsp = executeCmd(oCmd);
@@ -1482,7 +1489,7 @@ public class BTManager {
 			}
 			return oRsp.getParams()[0] + oRsp.getParams()[1] * 256
 					+ +oRsp.getParams()[2] * 256 * 256
-					+ +oRsp.getParams()[3] * 256 * 256;
+					+ +oRsp.getParams()[3] * 256 * 256 * 256;
 		}
 
 		/**
@@ -1500,7 +1507,7 @@ public class BTManager {
 			}
 			return oRsp.getParams()[0] + oRsp.getParams()[1] * 256
 					+ +oRsp.getParams()[2] * 256 * 256
-					+ +oRsp.getParams()[3] * 256 * 256;
+					+ +oRsp.getParams()[3] * 256 * 256 * 256;
 		}
 	}
 }

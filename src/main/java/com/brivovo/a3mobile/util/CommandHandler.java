@@ -49,7 +49,10 @@ public class CommandHandler {
 
     public void setResponse(ResponsePacket rsp) {
         _rsp = rsp;
-        _rspSem.release();
+        // waitResponse drops the semaphore when it stops waiting, so a late reply wakes no one.
+        Semaphore rspSem = _rspSem;
+        if (rspSem != null)
+            rspSem.release();
     }
 
     /**
