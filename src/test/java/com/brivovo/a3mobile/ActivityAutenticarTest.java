@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.brivovo.a3mobile.authentication.AuthenticationData;
 import com.brivovo.a3mobile.data.AuthenticationFile;
 import com.brivovo.a3mobile.data.CriaBanco;
+import com.brivovo.a3mobile.http.IntraHttpApi;
 import com.brivovo.a3mobile.util.GlobalClass;
 
 import org.json.JSONArray;
@@ -215,6 +216,15 @@ public class ActivityAutenticarTest {
         assertEquals(0, count("ANIMAL", null));
         assertEquals(View.VISIBLE, visibility(screen, R.id.ll_bloco_form));
         assertEquals(View.GONE, visibility(screen, R.id.ll_bloco_status));
+    }
+
+    @Test
+    public void aTokenRefreshAnsweredAfterTheLoginWasDeletedStoresNothing() throws Exception {
+        storeLogin(StubServer.restart().store());
+        new IntraHttpApi(app).authentication_refreshToken();
+        new AuthenticationFile(app).delete();
+        drain();
+        assertNull(stored());
     }
 
     @Test

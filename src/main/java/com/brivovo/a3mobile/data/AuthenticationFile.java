@@ -51,6 +51,7 @@ public class AuthenticationFile {
             // fields null.
             data.setUsuLogin(br.readLine());
             data.setData(br.readLine());
+            br.close();
 
             // Data counts as a session only when the token is not blank. A file with an empty
             // first line gives null.
@@ -107,9 +108,11 @@ public class AuthenticationFile {
      * @param newToken novo token do usuario
      */
     public void updateToken(String newToken) {
-        // Needs a saved session with a non-blank token. Login and creation date are copied
-        // unchanged and only the token changes.
+        // Needs a saved session with a non-blank token; without one nothing is written. Login and
+        // creation date are copied unchanged and only the token changes.
         AuthenticationData authData = this.getAuthenticationData();
+        if (authData == null)
+            return;
         this.writeTokenInternal(newToken, authData.getUsuLogin(), authData.getData());
     }
 
