@@ -3,6 +3,7 @@ package com.brivovo.a3mobile.data;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
@@ -113,6 +114,13 @@ public class ChatDao {
 					new String[] { String.valueOf(animal.getAniCodigo()) }, 
 					null, null, null, null);
 
+			// The rows are copied out, so the cursor stays readable after the database closes.
+			MatrixCursor copia = new MatrixCursor(campos);
+			while(cursor.moveToNext())
+				copia.addRow(new Object[] {cursor.getInt(0), cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getString(4)});
+			cursor.close();
+			cursor = copia;
+
 			if(cursor != null)
 				cursor.moveToFirst();
 		} finally {
@@ -210,7 +218,7 @@ public class ChatDao {
 			db.close();
 		}
 
-		return resultado != -1;
+		return resultado > 0;
 	}
 
 	public boolean updateChatGroup(int codigo, String snSendOk) {
@@ -228,7 +236,7 @@ public class ChatDao {
 			db.close();
 		}
 
-		return resultado != -1;
+		return resultado > 0;
 	}
 
 	/**

@@ -3,6 +3,7 @@ package com.brivovo.a3mobile.data;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
@@ -47,6 +48,7 @@ public class PropriedadeDao
                 propriedade.setProCodigo( Integer.parseInt( cursor.getString( 0 ) ) );
                 propriedade.setProDescricao( cursor.getString( 1 ) );
             }
+            cursor.close();
 
         }
         finally
@@ -65,6 +67,13 @@ public class PropriedadeDao
         {
             String[] campos = { "PRO_CODIGO", "PRO_DESCRICAO" };
             cursor = db.query( "PROPRIEDADE", campos, null, null, null, null, null, null );
+
+            // The rows are copied out, so the cursor stays readable after the database closes.
+            MatrixCursor copia = new MatrixCursor( campos );
+            while ( cursor.moveToNext() )
+                copia.addRow( new Object[] { cursor.getInt( 0 ), cursor.getString( 1 ) } );
+            cursor.close();
+            cursor = copia;
 
             if ( cursor != null )
                 cursor.moveToFirst();
@@ -131,7 +140,7 @@ public class PropriedadeDao
             db.close();
         }
 
-        return ( resultado != - 1 );
+        return ( resultado > 0 );
     }
 
     /**
@@ -188,6 +197,7 @@ public class PropriedadeDao
                 propriedade.setUsuNome( cursor.getString( 3 ) );
                 propriedade.setUsuLogin( cursor.getString( 4 ) );
             }
+            cursor.close();
         }
         finally
         {
@@ -222,6 +232,7 @@ public class PropriedadeDao
                 propriedade.setUsuCodigo( cursor.getString( 2 ) );
                 propriedade.setUsuNome( cursor.getString( 3 ) );
             }
+            cursor.close();
         }
         finally
         {
