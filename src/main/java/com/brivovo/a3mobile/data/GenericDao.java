@@ -87,6 +87,7 @@ public abstract class GenericDao<T>{
                 rm.map(c, item);
                 itens.add(item);
             }
+            c.close();
         } catch (Throwable t) {
             Log.e("ERRO_BANCO", "Erro ao consultar tabela " + getTableName(), t);
         } finally {
@@ -112,6 +113,7 @@ public abstract class GenericDao<T>{
                 rm.map(c, item);
                 obj = item;
             }
+            c.close();
         } catch (Throwable t) {
             Log.e("ERRO_BANCO", "Erro ao consultar tabela " + getTableName(), t);
         } finally {
@@ -130,6 +132,7 @@ public abstract class GenericDao<T>{
                 Integer val = c.getInt(0);
                 itens.add(val);
             }
+            c.close();
         } catch (Throwable t) {
             Log.e("ERRO_BANCO", "Erro ao executar query via metodo doQueryIntList ", t);
         } finally {
@@ -152,6 +155,7 @@ public abstract class GenericDao<T>{
             while (c.moveToNext()) {
                 val = c.getInt(0);
             }
+            c.close();
         } catch (Throwable t) {
             Log.e("ERRO_BANCO", "Erro ao executar query via metodo doQueryInt ", t);
         } finally {
@@ -173,6 +177,7 @@ public abstract class GenericDao<T>{
                 String val = c.getString(0);
                 itens.add(val);
             }
+            c.close();
         } catch (Throwable t) {
             Log.e("ERRO_BANCO", "Erro ao executar query via metodo doQueryStringList ", t);
         } finally {
@@ -197,6 +202,7 @@ public abstract class GenericDao<T>{
             while (c.moveToNext()) {
             	result = c.getInt(0);
             }
+            c.close();
         } catch (Throwable t) {
             Log.e("ERRO_BANCO", "Erro ao executar query via metodo doQueryCount", t);
         } finally {
@@ -222,6 +228,7 @@ public abstract class GenericDao<T>{
                 }
                 itens.add(item);
             }
+            c.close();
 
         } catch (Throwable t) {
             Log.e("ERRO_BANCO", "Erro ao executar query via metodo doQueryCount", t);
