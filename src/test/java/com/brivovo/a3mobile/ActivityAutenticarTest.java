@@ -229,6 +229,15 @@ public class ActivityAutenticarTest {
     }
 
     @Test
+    public void aTokenRefreshAnsweredAfterTheLoginWasDeletedStoresNothing() throws Exception {
+        storeLogin(StubServer.restart().store());
+        new IntraHttpApi(app).authentication_refreshToken();
+        new AuthenticationFile(app).delete();
+        drain();
+        assertNull(stored());
+    }
+
+    @Test
     public void theLinksOpenTheirPagesInActivityWebWithTheStoredTokenAsAuthorization() throws Exception {
         String token = storeLogin(StubServer.restart().store());
         ActivityAutenticar screen = Robolectric.buildActivity(ActivityAutenticar.class).setup().get();
