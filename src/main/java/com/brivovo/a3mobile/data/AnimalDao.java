@@ -224,6 +224,7 @@ public class AnimalDao extends GenericDao<Animal> {
                     null,
                     null);
 
+            cursor = CriaBanco.fecharComCursor(cursor, db);
             if (cursor != null)
                 cursor.moveToFirst();
         } finally {
@@ -274,6 +275,7 @@ public class AnimalDao extends GenericDao<Animal> {
 					null,
 					null);
 
+			cursor = CriaBanco.fecharComCursor(cursor, db);
 			if (cursor != null) 
 				cursor.moveToFirst();			
 		} finally {
@@ -322,6 +324,7 @@ public class AnimalDao extends GenericDao<Animal> {
 					null,
 					null);
 
+			cursor = CriaBanco.fecharComCursor(cursor, db);
 			if (cursor != null) {
 				cursor.moveToFirst();
 			}
@@ -370,6 +373,7 @@ public class AnimalDao extends GenericDao<Animal> {
 					null,
 					null);
 
+			cursor = CriaBanco.fecharComCursor(cursor, db);
 			if (cursor != null) {
 				cursor.moveToFirst();
 			}
@@ -418,6 +422,7 @@ public class AnimalDao extends GenericDao<Animal> {
 					null,
 					null);
 
+			cursor = CriaBanco.fecharComCursor(cursor, db);
 			if (cursor != null) {
 				cursor.moveToFirst();
 			}

@@ -3,7 +3,6 @@ package com.brivovo.a3mobile.data;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
@@ -114,12 +113,7 @@ public class ChatDao {
 					new String[] { String.valueOf(animal.getAniCodigo()) }, 
 					null, null, null, null);
 
-			// The rows are copied out, so the cursor stays readable after the database closes.
-			MatrixCursor copia = new MatrixCursor(campos);
-			while(cursor.moveToNext())
-				copia.addRow(new Object[] {cursor.getInt(0), cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getString(4)});
-			cursor.close();
-			cursor = copia;
+			cursor = CriaBanco.fecharComCursor(cursor, db);
 
 			if(cursor != null)
 				cursor.moveToFirst();

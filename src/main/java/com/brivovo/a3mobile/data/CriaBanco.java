@@ -1,6 +1,8 @@
 package com.brivovo.a3mobile.data;
 
 import android.content.Context;
+import android.database.Cursor;
+import android.database.CursorWrapper;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
@@ -402,4 +404,21 @@ public class CriaBanco extends SQLiteOpenHelper {
 		onCreate(db);
 	}
 
+	/**
+	 * A cursor reads its rows past the first window from its database as it moves, so a DAO that
+	 * returns one keeps db open for it: the DAO's own db.close() then leaves it open, and closing
+	 * the returned cursor releases it.
+	 */
+	public static Cursor fecharComCursor(Cursor cursor, final SQLiteDatabase db) {
+		db.acquireReference();
+		return new CursorWrapper(cursor) {
+			@Override
+			public void close() {
+				if (!isClosed()) {
+					super.close();
+					db.releaseReference();
+				}
+			}
+		};
+	}
 }

@@ -55,6 +55,7 @@ public class GroupDao{
 		try{
 			cursor = db.rawQuery("select SUM(QT), FRACAO, ID_FRACAO FROM ANIMAL WHERE PRO_CODIGO = ? GROUP BY FRACAO, ID_FRACAO", 
 					new String[] {String.valueOf(proCodigo)});
+			cursor = CriaBanco.fecharComCursor(cursor, db);
 			if (cursor != null) {
 				cursor.moveToFirst();
 			}
@@ -70,6 +71,7 @@ public class GroupDao{
 		try{
 			cursor = db.rawQuery("select SUM(QT), CATEGORIA, ID_CATEGORIA FROM ANIMAL WHERE PRO_CODIGO = ? GROUP BY CATEGORIA, ID_CATEGORIA", 
 					new String[] {String.valueOf(proCodigo)});
+			cursor = CriaBanco.fecharComCursor(cursor, db);
 			if (cursor != null) {
 				cursor.moveToFirst();
 			}
@@ -85,6 +87,7 @@ public class GroupDao{
 		try{
 			cursor = db.rawQuery("select SUM(QT), LOTE, ID_LOTE FROM ANIMAL WHERE PRO_CODIGO = ? GROUP BY LOTE", 
 					new String[] {String.valueOf(proCodigo)});
+			cursor = CriaBanco.fecharComCursor(cursor, db);
 			if (cursor != null) {
 				cursor.moveToFirst();
 			}

@@ -133,6 +133,7 @@ public class WeightDao {
 			this.db = this.banco.getReadableDatabase();
 			Cursor cursor = db.query("PESO", campos, "ANI_CODIGO = ?",
 					new String[] { String.valueOf(animal.getAniCodigo()) }, null, null, null, null);
+			cursor = CriaBanco.fecharComCursor(cursor, db);
 			if (cursor != null) {
 				cursor.moveToFirst();
 			}
@@ -152,6 +153,7 @@ public class WeightDao {
 			this.db = this.banco.getReadableDatabase();
 			Cursor cursor = db.query("PESO", campos, "REF_GRUPO = ? and TP_GRUPO = ?",
 					new String[] { String.valueOf(refGrupo), tpGrupo }, null, null, null, null);
+			cursor = CriaBanco.fecharComCursor(cursor, db);
 			if (cursor != null) {
 				cursor.moveToFirst();
 			}
