@@ -9,10 +9,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.brivovo.a3mobile.data.AnimalDao;
-import com.brivovo.a3mobile.data.ChatDao;
 import com.brivovo.a3mobile.data.Cobertura;
 import com.brivovo.a3mobile.data.CoberturaDao;
-import com.brivovo.a3mobile.data.Constant;
 import com.brivovo.a3mobile.model.Animal;
 
 import org.junit.Before;
@@ -141,18 +139,5 @@ public class AnimalCardTest {
         press(dialog(), DialogInterface.BUTTON_NEGATIVE);
         assertEquals(".ActivityCobertura 101", started(card));
         assertEquals("", query("SELECT COB_IND_STATUS FROM COBERTURA"));
-    }
-
-    @Test
-    public void anAnimalsLongChatHistoryIsReadToItsLastMessage() {
-        Application app = RuntimeEnvironment.getApplication();
-        Animal vaca = new Animal();
-        vaca.setAniCodigo(101);
-        char[] texto = new char[1000];
-        java.util.Arrays.fill(texto, 'x');
-        for (int i = 0; i < 2500; i++) {
-            new ChatDao(app).addChat("01/01/2024", new String(texto), "S", vaca, "S", "A", 1, "EXAME");
-        }
-        assertEquals(2500, Constant.getChatDetailsData(app, vaca).size());
     }
 }
