@@ -361,7 +361,6 @@ public class Util {
 	}
 	
 	public static int animalQtTotal(List<Animal> listAnimal) {
-		 StringBuffer ids = new StringBuffer();
 		 int cont = 0;
 		 for (Animal animal : listAnimal) {
 			 cont += animal.getQuantidade();
