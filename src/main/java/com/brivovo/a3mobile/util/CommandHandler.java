@@ -187,7 +187,7 @@ public class CommandHandler {
                 // A byte equal to a framing code goes out as ESC plus the byte with its high bit
                 // set, e.g. 0x17 becomes 0x1b 0x97.
                 if (data[i] == ESC || data[i] == STB || data[i] == ETB) {
-                    outStream.write((int) ESC);
+                    outStream.write(ESC);
                     outStream.write((data[i] | 0x80));
                 } else
                     outStream.write(data[i]);
