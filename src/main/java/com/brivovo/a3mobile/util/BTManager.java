@@ -156,9 +156,7 @@ public class BTManager {
 
 	//启动读取标签
 	public static synchronized TagMonitor startMonitor(String deviceAddress) throws Exception {
-		DeviceHandler createHandler = startHandler(deviceAddress, TagMonitor.class);
-		TagMonitor tagMonitor = (TagMonitor) createHandler;
-		return tagMonitor;
+		return (TagMonitor) startHandler(deviceAddress, TagMonitor.class);
 	}
 	//启动记录采集handler
 	public static synchronized RecordCollector startCollector(String deviceAddress) throws Exception {
