@@ -118,7 +118,6 @@ public class BTManager {
 		// Returns a new set containing every bonded device; no filtering is applied.
 		Set<BluetoothDevice> ptSet = new HashSet<BluetoothDevice>();
 		for (BluetoothDevice btDevice: mAdapter.getBondedDevices()) {
-			btDevice.getName();
 			ptSet.add(btDevice);
 		}
 		return ptSet;
