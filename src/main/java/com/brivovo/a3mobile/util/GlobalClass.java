@@ -104,8 +104,8 @@ public class GlobalClass extends Application {
         return proDesc;
     }
 
-    public static void setProDesc(String p) {
-        proDesc = p;
+    public static void setProDesc(String pProDesc) {
+        proDesc = pProDesc;
     }
 
     public static String getUsuNome() {
