@@ -1286,8 +1286,8 @@ public class BTManager {
 				throw new DeviceException(oRsp.getErrorCode());
 			}
 			return oRsp.getParams()[0] + oRsp.getParams()[1] * 256
-					+ +oRsp.getParams()[2] * 256 * 256
-					+ +oRsp.getParams()[3] * 256 * 256 * 256;
+					+ oRsp.getParams()[2] * 256 * 256
+					+ oRsp.getParams()[3] * 256 * 256 * 256;
 		}
 
 		/**
@@ -1485,8 +1485,8 @@ public class BTManager {
 				throw new DeviceException(oRsp.getErrorCode());
 			}
 			return oRsp.getParams()[0] + oRsp.getParams()[1] * 256
-					+ +oRsp.getParams()[2] * 256 * 256
-					+ +oRsp.getParams()[3] * 256 * 256 * 256;
+					+ oRsp.getParams()[2] * 256 * 256
+					+ oRsp.getParams()[3] * 256 * 256 * 256;
 		}
 
 		/**
@@ -1503,8 +1503,8 @@ public class BTManager {
 				throw new DeviceException(oRsp.getErrorCode());
 			}
 			return oRsp.getParams()[0] + oRsp.getParams()[1] * 256
-					+ +oRsp.getParams()[2] * 256 * 256
-					+ +oRsp.getParams()[3] * 256 * 256 * 256;
+					+ oRsp.getParams()[2] * 256 * 256
+					+ oRsp.getParams()[3] * 256 * 256 * 256;
 		}
 	}
 }
