@@ -54,7 +54,6 @@ public abstract class GenericDao<T>{
     protected  void updateFields(String idField, Object idValue, ContentValues contentValues){
         this.db = this.banco.getWritableDatabase();
         try {
-            ContentValues updateVals = new ContentValues();
             this.db.update(getTableName(), contentValues, idField + " = " + idValue, null);
 
         } catch (Throwable t) {
