@@ -28,7 +28,6 @@ public class ConstantWs {
     public static final String BASE_WS_URL_INTRA = "https://www.rural-sync.example/intraWs";
 
     public static String lerPropriedades(Context context, boolean refreshToken) {
-        GlobalClass gc = (GlobalClass)context;
         String parameterAux = AuthenticationData.getUsuLogin(context);
         String result = Tools.getRESTFileContent(BASE_WS_URL_INTRA + "/rest/json/propriedade/get/" + parameterAux, AuthenticationData.getAuthenticationData(context));
         if (result == null) {
@@ -36,7 +35,6 @@ public class ConstantWs {
         } else{
             try {
                 JSONArray  propriedadesArray = new JSONArray(result);
-                new ArrayList<>();
                 PropriedadeDao crud = new PropriedadeDao(context);
 
                 for(int i = 0; i < propriedadesArray.length(); i++)
@@ -58,7 +56,6 @@ public class ConstantWs {
                         Log.e("NGVL","Pro Selecionada: " + proCodigo);
                     } else {
                         String snPrimeiroAcesso = "N";
-                        GlobalClass globalClass = (GlobalClass)context;
                         // The first new property, seen while no property is selected, becomes the
                         // current one and is flagged "S" as first access. Later ones are stored as
                         // "N".
@@ -94,7 +91,6 @@ public class ConstantWs {
     }
 
     public static String lerTodosAnimais(Context ctx, int proCodigoIni) {
-        GlobalClass gc  = (GlobalClass)ctx;
         // A code of 0 or below means the property currently held in GlobalClass.
         int proCodigoAux = proCodigoIni;
         if (proCodigoAux <= 0)
@@ -107,7 +103,6 @@ public class ConstantWs {
         {
             JSONArray animaisArray = new JSONArray(result);
 
-            StringBuffer sb = new StringBuffer();
             List<String> listAnimais = new ArrayList<>();
             AnimalDao crud = new AnimalDao(ctx);
 
@@ -264,7 +259,6 @@ public class ConstantWs {
 
     public static void lerHistorico(Context ctx) {
         HistoricoDao dao = new HistoricoDao(ctx);
-        GlobalClass gc = (GlobalClass) ctx;
         // Unlike the list loaders above that use IntraHttpApi handlers, this fetch returns its
         // content directly, and the history is stored only when content came back.
         String result = Tools.getRESTFileContent(BASE_WS_URL_INTRA + "/rest/json/animal/historicoByPro/" + GlobalClass.getProCodigo() + "/" + GlobalClass.getUsuLogin(), AuthenticationData.getAuthenticationData(ctx));
@@ -405,7 +399,6 @@ public class ConstantWs {
     }
 
     public static void addPeso(Context context) {
-        GlobalClass gc = (GlobalClass)context;
         final String usuNome = GlobalClass.getUsuLogin();
 
         final WeightDao dao = new WeightDao(context);
@@ -417,7 +410,6 @@ public class ConstantWs {
             // The stored weight text must parse as a double. A NumberFormatException leaves
             // addPeso, and the remaining weights are not sent.
             Double peso = Double.parseDouble(weight.getPeso());
-            weight.getAnimal().getQuantidade();
             String data = Tools.formatPostgre(weight.getDate(), "", "");
 
             // One buffer is reused for every weight. toString() is taken when peso_saveList is
