@@ -126,7 +126,6 @@ public class Constant {
     }
 
     public static List<Animal> getAnimalsDataGroup(Context con, Group gp) {
-        String PACKAGE_NAME = con.getApplicationContext().getPackageName();
         AnimalDao crud = new AnimalDao(con);
         GlobalClass ct = (GlobalClass) (con.getApplicationContext());
         int proCodigo = ct.getProCodigo();
@@ -341,7 +340,7 @@ public class Constant {
             Group gpProp = new Group();
             // Every group built here gets the id 1, so the id does not tell groups apart. Use the
             // type and the reference instead.
-            gpProp.setId((long) 1);
+            gpProp.setId(1);
             gpProp.setDate("TOTAL GERAL");
             gpProp.setName("FAZENDA");
             gpProp.setPhoto(idPhoto);
@@ -356,7 +355,7 @@ public class Constant {
             String path = "@drawable/ic_animal";
             idPhoto = con.getResources().getIdentifier(path, null, PACKAGE_NAME);
             Group gpFracao = new Group();
-            gpFracao.setId((long) 1);
+            gpFracao.setId(1);
             gpFracao.setDate("FRA\u00c7\u00c3O DE TERRA");
             gpFracao.setName(fracao.getDescricao());
             gpFracao.setPhoto(idPhoto);
@@ -371,7 +370,7 @@ public class Constant {
             String path = "@drawable/ic_categoria";
             idPhoto = con.getResources().getIdentifier(path, null, PACKAGE_NAME);
             Group gpFracao = new Group();
-            gpFracao.setId((long) 1);
+            gpFracao.setId(1);
             gpFracao.setDate("CATEGORIA");
             gpFracao.setName(categoria.getDescricao());
             gpFracao.setPhoto(idPhoto);
@@ -388,7 +387,7 @@ public class Constant {
             String path = "@drawable/ic_lote";
             idPhoto = con.getResources().getIdentifier(path, null, PACKAGE_NAME);
             Group gpFracao = new Group();
-            gpFracao.setId((long) 1);
+            gpFracao.setId(1);
             gpFracao.setDate("LOTE");
             gpFracao.setPhoto(idPhoto);
             gpFracao.setQtAnimal(lote.getQuantidade());
