@@ -216,7 +216,7 @@ public class OperationScreensTest {
 
     @Test
     public void feedsAGroupWithOneOfThePropertysProducts() {
-        new EstoqueDao(app).resetVacinas(Estoque.listFromJson("["
+        new EstoqueDao(app).resetEstoques(Estoque.listFromJson("["
                 + "{estCodigo:401,proCodigo:1,estDescricao:'RACAO',estEstoque:'1250',estMedida:'KG'},"
                 + "{estCodigo:402,proCodigo:1,estDescricao:'SAL MINERAL',estEstoque:'300',estMedida:'KG'},"
                 + "{estCodigo:403,proCodigo:2,estDescricao:'SILAGEM',estEstoque:'90',estMedida:'KG'}]"));

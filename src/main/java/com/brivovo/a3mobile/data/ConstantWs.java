@@ -197,7 +197,7 @@ public class ConstantWs {
             public void doResult(HttpResponse result)
             {
                 List<Estoque> estoques = Estoque.listFromJson(result.response);
-                estoqueDao.resetVacinas(estoques);
+                estoqueDao.resetEstoques(estoques);
             }
         };
 

@@ -29,11 +29,11 @@ public class EstoqueDao {
      * the table empty. Each save opens and closes the database on its own, with no transaction
      * around the batch.
      */
-    public void resetVacinas(List<Estoque> vacinas) {
+    public void resetEstoques(List<Estoque> estoques) {
         deleteAll();
-        if (vacinas != null && !vacinas.isEmpty()) {
-            for(Estoque v : vacinas) {
-                save(v);
+        if (estoques != null && !estoques.isEmpty()) {
+            for(Estoque e : estoques) {
+                save(e);
             }
         }
     }

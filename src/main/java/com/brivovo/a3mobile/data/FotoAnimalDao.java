@@ -183,7 +183,7 @@ public class FotoAnimalDao extends GenericDao<FotoAnimal> {
     }
 
     /**
-     * A null or empty list leaves the table untouched, unlike EstoqueDao.resetVacinas, which
+     * A null or empty list leaves the table untouched, unlike EstoqueDao.resetEstoques, which
      * clears first. Otherwise every row is deleted, including unsent local photos, before the
      * given list is saved.
      */
