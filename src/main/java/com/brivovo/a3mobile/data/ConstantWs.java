@@ -108,39 +108,39 @@ public class ConstantWs {
 
             for(int i = 0; i < animaisArray.length(); i++)
             {
-                JSONObject pessoaJson = animaisArray.getJSONObject(i);
+                JSONObject animalJson = animaisArray.getJSONObject(i);
                 // Every received code is collected so that deleteAnimal can be called once with
                 // the full set and the property code, after all rows are stored.
-                listAnimais.add(pessoaJson.getString("aniCodigo"));
+                listAnimais.add(animalJson.getString("aniCodigo"));
 
-                int     aniCodigo = pessoaJson.getInt   ("aniCodigo");
-                int     proCodigo = pessoaJson.getInt   ("proCodigo");
-                String  identificacao = pessoaJson.getString("identificacao");
-                String  raca = pessoaJson.getString("raca");
-                String  especie = pessoaJson.getString("especie");
-                int idEspecie = pessoaJson.getInt("idEspecie");
-                String categoria = pessoaJson.getString("categoria");
-                int  idCategoria = pessoaJson.getInt("idCategoria");
-                String sexo = pessoaJson.getString("sexo");
-                int     qt = pessoaJson.getInt   ("quantidade");
-                String tipo = pessoaJson.getString("tipo");
-                String  fracao = pessoaJson.getString("fracao");
-                int     idFracao = pessoaJson.getInt   ("idFracao");
-                String  status = pessoaJson.getString("status");
-                int     peso = pessoaJson.getInt("peso");
-                double custoTotal = pessoaJson.getDouble("custoTotal");
-                String idade = pessoaJson.getString("idade");
-                String  dataStatus = pessoaJson.getString("dataStatus");
-                String  iep = pessoaJson.getString("iep");
-                String lote = pessoaJson.getString("lote");
-                String  descStatus = pessoaJson.getString("descStatus");
-                String idLote     = pessoaJson.getString("lotCodigo");
-                String  idEletronico = pessoaJson.getString("idEletronico");
-                String  idEletronicoUhf = pessoaJson.getString("idEletronicoUhf");
-                String  nome = pessoaJson.getString("nome");
-                String idMae        = pessoaJson.getString("idMae");
-                String  dataNascimento = pessoaJson.getString("dataNascimento");
-                String idsFilhos    = pessoaJson.getString("idsFilhos");
+                int     aniCodigo = animalJson.getInt   ("aniCodigo");
+                int     proCodigo = animalJson.getInt   ("proCodigo");
+                String  identificacao = animalJson.getString("identificacao");
+                String  raca = animalJson.getString("raca");
+                String  especie = animalJson.getString("especie");
+                int idEspecie = animalJson.getInt("idEspecie");
+                String categoria = animalJson.getString("categoria");
+                int  idCategoria = animalJson.getInt("idCategoria");
+                String sexo = animalJson.getString("sexo");
+                int     qt = animalJson.getInt   ("quantidade");
+                String tipo = animalJson.getString("tipo");
+                String  fracao = animalJson.getString("fracao");
+                int     idFracao = animalJson.getInt   ("idFracao");
+                String  status = animalJson.getString("status");
+                int     peso = animalJson.getInt("peso");
+                double custoTotal = animalJson.getDouble("custoTotal");
+                String idade = animalJson.getString("idade");
+                String  dataStatus = animalJson.getString("dataStatus");
+                String  iep = animalJson.getString("iep");
+                String lote = animalJson.getString("lote");
+                String  descStatus = animalJson.getString("descStatus");
+                String idLote     = animalJson.getString("lotCodigo");
+                String  idEletronico = animalJson.getString("idEletronico");
+                String  idEletronicoUhf = animalJson.getString("idEletronicoUhf");
+                String  nome = animalJson.getString("nome");
+                String idMae        = animalJson.getString("idMae");
+                String  dataNascimento = animalJson.getString("dataNascimento");
+                String idsFilhos    = animalJson.getString("idsFilhos");
 
                 Animal animal = crud.getAnimal(aniCodigo);
 
