@@ -74,11 +74,11 @@ public class BaixaDao 		extends GenericDao<Baixa>{
 	/**
 	 * The argument is a BAI_CODIGO value. The row is flagged "S" so it leaves the pending list.
 	 */
-	public void markAsSent(int tcamCodigo) {
+	public void markAsSent(int baiCodigo) {
 		ContentValues contentValues = new ContentValues();
 		contentValues.put("BAI_SN_SEND_OK", "S");
 
-		this.updateFields("BAI_CODIGO", tcamCodigo, contentValues);
+		this.updateFields("BAI_CODIGO", baiCodigo, contentValues);
 	}
 
 	/**
