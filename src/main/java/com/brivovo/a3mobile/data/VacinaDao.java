@@ -52,7 +52,7 @@ public class VacinaDao {
     }
 
     public List<Vacina> list(int proCodigo) {
-        List<Vacina> exames = new ArrayList<Vacina>();
+        List<Vacina> vacinas = new ArrayList<Vacina>();
         Cursor cursor;
         String[] campos = {"VAC_CODIGO", "PRO_CODIGO", "VAC_DESCRICAO"};
         db = banco.getReadableDatabase();
@@ -65,14 +65,14 @@ public class VacinaDao {
                 v.setVacCodigo(cursor.getInt(0));
                 v.setProCodigo(cursor.getInt(1));
                 v.setVacDescricao(cursor.getString(2));
-                exames.add(v);
+                vacinas.add(v);
             }
             cursor.close();
         } finally {
             db.close();
         }
 
-        return exames;
+        return vacinas;
     }
 
     public List<Vacina> listSemen(int proCodigo) {
