@@ -512,14 +512,14 @@ public class Constant {
         if (cursor.getCount() > 0) {
             cursor.moveToFirst();
             do {
-                WeightDetails chat = new WeightDetails();
-                chat.setId(cursor.getInt(0));
+                WeightDetails weight = new WeightDetails();
+                weight.setId(cursor.getInt(0));
                 // The weight stays a string exactly as stored, with no number parsing, so any
                 // formatting in the stored value reaches the caller unchanged.
-                chat.setPeso(cursor.getString(1));
-                chat.setDate(cursor.getString(2));
-                chat.setSnFromMe(cursor.getString(3));
-                items.add(chat);
+                weight.setPeso(cursor.getString(1));
+                weight.setDate(cursor.getString(2));
+                weight.setSnFromMe(cursor.getString(3));
+                items.add(weight);
 
             }
             while (cursor.moveToNext());
