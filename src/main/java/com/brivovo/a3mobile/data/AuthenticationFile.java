@@ -141,7 +141,7 @@ public class AuthenticationFile {
         EstoqueDao estoqueDao = new EstoqueDao(context);
         CampoDao campoDao = new CampoDao(context);
         VacinaDao vacinaDao = new VacinaDao(context);
-        ExameDao exaExmeDao = new ExameDao(context);
+        ExameDao exameDao = new ExameDao(context);
         VacinacoesDao vacinacoesDao = new VacinacoesDao(context);
         AlimentacaoDao alimentacaoDao = new AlimentacaoDao(context);
         TransferenciaCampoDao transferenciaCampoDao = new TransferenciaCampoDao(context);
@@ -160,7 +160,7 @@ public class AuthenticationFile {
         estoqueDao.deleteAll();
         campoDao.deleteAll();
         vacinaDao.deleteAll();
-        exaExmeDao.deleteAll();
+        exameDao.deleteAll();
         vacinacoesDao.deleteAll();
         alimentacaoDao.deleteAll();
         transferenciaCampoDao.deleteAll();
