@@ -12,14 +12,11 @@ public class Chat implements Serializable {
 	private Animal animal =null;
 	private String snippet = "";
 	
-	/**
-	 * The friend parameter is stored as the chat's animal.
-	 */
-	public Chat(long id, String date, boolean read, Animal friend, String snippet){
+	public Chat(long id, String date, boolean read, Animal animal, String snippet){
 		this.id = id;
 		this.date = date;
 		this.read = read;
-		this.animal = friend;
+		this.animal = animal;
 		this.snippet = snippet;
 	}
 	
