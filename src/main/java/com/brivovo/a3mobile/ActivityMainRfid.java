@@ -228,7 +228,6 @@ public class ActivityMainRfid extends AppCompatActivity {
                                 peso = vlrRfid.replace(idEletronico, "").replace("\n", "");
                                 Log.e("NGVL", "peso " + peso);
                                 Log.e("NGVL", "idEletronico " + idEletronico);
-                                new Animal();
                                 Animal animal = animalDao.getAnimalByIdEletronico(idEletronico);
                                 Log.e("NGVL", "Buscou " + idEletronico + " animal " + animal.getAniCodigo());
                                 // An aniCodigo above zero marks a registered animal. Anything else
@@ -325,7 +324,6 @@ public class ActivityMainRfid extends AppCompatActivity {
                         return;
                     }
                 }
-                new Animal();
                 Animal animal = animalDao.getAnimalByIdEletronico(arg0.toString());
                 Log.e("NGVL", "Buscou " + arg0.toString() + " ani" + animal.getAniCodigo());
                 if (animal.getAniCodigo() > 0) {
@@ -488,7 +486,6 @@ public class ActivityMainRfid extends AppCompatActivity {
     private void connectDeviceC(Intent data) {
         try {
 
-            GlobalClass app = (GlobalClass) getApplicationContext();
             String value = data.getExtras().getString(GlobalClass.getDevice());
             _deviceAddress = value;
             _tryCount = 1;
@@ -508,7 +505,6 @@ public class ActivityMainRfid extends AppCompatActivity {
             switch (msg.what) {
                 case MESSAGE_STATE_CHANGE: {
                     int state = msg.getData().getInt(BT_STATE);
-                    String deviceName = msg.getData().getString(DEVICE_NAME);
 
                     switch (state) {
                         case 2:
@@ -555,7 +551,6 @@ public class ActivityMainRfid extends AppCompatActivity {
                 }
 
                 case MESSAGE_STRING: {
-                    String strContent = msg.getData().getString(STR_CONTENT);
                     break;
                 }
             }
