@@ -102,7 +102,7 @@ public class ActivityMainRfid extends AppCompatActivity {
         mLayoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(mLayoutManager);
 
-        recyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
         initToolbar();
         iniComponen();
         // This must exist before the list listeners, which call it on long click.
@@ -178,12 +178,12 @@ public class ActivityMainRfid extends AppCompatActivity {
     private String getTypeName(int recordType) {
 
         // Codes not listed here produce a label that includes the raw number instead of failing.
-        return (recordType == 65) ? "FDX-M" :
-                (recordType == 64) ? "ISO11784 FDX-B" :
-                        (recordType == 16) ? "ISO11784 HDX" :
-                                (recordType == 240) ? "BARCODE" :
-                                        (recordType == 32) ? "ID64" :
-                                                (recordType == 128) ? "HITAGS" :
+        return (recordType == BTManager.RecordCollector.RT_FDXM) ? "FDX-M" :
+                (recordType == BTManager.RecordCollector.RT_FDXB) ? "ISO11784 FDX-B" :
+                        (recordType == BTManager.RecordCollector.RT_HDX) ? "ISO11784 HDX" :
+                                (recordType == BTManager.RecordCollector.RT_BARCODE) ? "BARCODE" :
+                                        (recordType == BTManager.RecordCollector.RT_ID64) ? "ID64" :
+                                                (recordType == BTManager.RecordCollector.RT_HITAGS) ? "HITAGS" :
                                                             "unknown type : " + recordType;
     }
 
@@ -507,16 +507,16 @@ public class ActivityMainRfid extends AppCompatActivity {
                     int state = msg.getData().getInt(BT_STATE);
 
                     switch (state) {
-                        case 2:
+                        case BTManager.STATE_CONNECTED:
                             Toast.makeText(ActivityMainRfid.this, "Conectado com Sucesso!",
                                     Toast.LENGTH_SHORT).show();
 
                             break;
-                        case 1:
+                        case BTManager.STATE_CONNECTING:
                             _tryCount += 1;
                             break;
 
-                        case 4: {
+                        case BTManager.STATE_FAILED: {
                             // This caps the number of failure toasts. Starting from 1, at most ten
                             // are shown before the count is reset.
                             if (_tryCount <= 10) {
