@@ -253,8 +253,8 @@ public class ActivityMainRfid extends AppCompatActivity {
                                 }
                                 Collections.reverse(animais);
                                 animais.add(animal);
-                                for (Animal a1 : animais) {
-                                    Util.setPhotoAnimal(a1, getBaseContext());
+                                for (Animal a : animais) {
+                                    Util.setPhotoAnimal(a, getBaseContext());
                                 }
                                 // Each read rebuilds the adapter over the same list and reattaches
                                 // the listeners. These listeners differ from the ones set in
@@ -342,8 +342,8 @@ public class ActivityMainRfid extends AppCompatActivity {
                 // This path appends without reversing, so entries added here appear in arrival
                 // order.
                 animais.add(animal);
-                for (Animal a1 : animais) {
-                    Util.setPhotoAnimal(a1, getBaseContext());
+                for (Animal a : animais) {
+                    Util.setPhotoAnimal(a, getBaseContext());
                 }
                 adapter = new AnimalListAdapter(ActivityMainRfid.this, animais);
                 recyclerView.setAdapter(adapter);
