@@ -88,15 +88,15 @@ public class ActivityAnimalList extends AppCompatActivity {
         // result, so it expects one of these values.
         if (invFilter == null) {
             animais = Constant.getAnimalsDataGroup(this, group);
-        }else if (invFilter.tipoFiltro == 0){
+        }else if (invFilter.tipoFiltro == InventarioFilter.TIPO_INVENTARIO_COMPLETO){
             animais = mInventarioService.listAnimaisByInventario(invFilter.invCodigo);
-        }else if (invFilter.tipoFiltro == 1){
+        }else if (invFilter.tipoFiltro == InventarioFilter.TIPO_DIVERGENTES_DUPLICADOS){
             animais = mInventarioService.listAnimaisByInventarioDuplicados(invFilter.invCodigo);
-        }else if (invFilter.tipoFiltro == 2){
+        }else if (invFilter.tipoFiltro == InventarioFilter.TIPO_DIVERGENTES_NAO_ENCONTRADOS){
             animais = mInventarioService.listAnimaisByInventarioNaoEncontrados(invFilter.invCodigo);
-        }else if (invFilter.tipoFiltro == 3) {
+        }else if (invFilter.tipoFiltro == InventarioFilter.TIPO_INVENTARIADOS_DO_GRUPO) {
             animais = mInventarioService.listAnimaisInventarioByGrupo(invFilter.invCodigo, invFilter.refGroup, invFilter.tpGroup);
-        }else if (invFilter.tipoFiltro == 4) {
+        }else if (invFilter.tipoFiltro == InventarioFilter.TIPO_COMPARATIVO) {
             animais = mInventarioService.listAnimaisComparacaoInventarioGrupo(GlobalClass.getProCodigo(), invFilter.invCodigo, invFilter.refGroup, invFilter.tpGroup);
         }
 

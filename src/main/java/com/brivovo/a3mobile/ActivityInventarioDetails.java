@@ -101,14 +101,14 @@ public class ActivityInventarioDetails extends AppCompatActivity{
 
     public void onClickVerTodosAnimais(View view){
         // filter 0: all animals of the inventory
-        InventarioFilter invFilter = new InventarioFilter(mInventario.getInvCodigo(), 0);
+        InventarioFilter invFilter = new InventarioFilter(mInventario.getInvCodigo(), InventarioFilter.TIPO_INVENTARIO_COMPLETO);
         startActivityAnimalList(invFilter);
     }
 
     public void onClickVerDivergentesDuplicados(View view) {
         if (qtDuplicados!=0) {
             // filter 1: duplicated animals
-            InventarioFilter invFilter = new InventarioFilter(mInventario.getInvCodigo(), 1);
+            InventarioFilter invFilter = new InventarioFilter(mInventario.getInvCodigo(), InventarioFilter.TIPO_DIVERGENTES_DUPLICADOS);
             startActivityAnimalList(invFilter);
         }else{
             showMensagemNenhumAnimal();
@@ -118,7 +118,7 @@ public class ActivityInventarioDetails extends AppCompatActivity{
     public void onClickVerDivergentesNaoEncontrados(View view){
         if (qtNaoEncontrados!=0) {
             // filter 2: animals not found in the register
-            InventarioFilter invFilter = new InventarioFilter(mInventario.getInvCodigo(), 2);
+            InventarioFilter invFilter = new InventarioFilter(mInventario.getInvCodigo(), InventarioFilter.TIPO_DIVERGENTES_NAO_ENCONTRADOS);
             startActivityAnimalList(invFilter);
         }else{
             showMensagemNenhumAnimal();
@@ -208,7 +208,7 @@ public class ActivityInventarioDetails extends AppCompatActivity{
                     public void onClick(View v) {
                         if (quantidadePeso.getQuantidade() != 0) {
                             // filter 3: animals of the group found in the inventory
-                            InventarioFilter invFilter = new InventarioFilter(mInventario.getInvCodigo(), 3, g.getRefGroup(), g.getTpGroup());
+                            InventarioFilter invFilter = new InventarioFilter(mInventario.getInvCodigo(), InventarioFilter.TIPO_INVENTARIADOS_DO_GRUPO, g.getRefGroup(), g.getTpGroup());
                             startActivityAnimalList(invFilter);
                         } else {
                             showMensagemNenhumAnimal();
@@ -222,7 +222,7 @@ public class ActivityInventarioDetails extends AppCompatActivity{
                         // Any nonzero value, negative included, opens the missing-animals list.
                         if (comparativo != 0) {
                             // filter 4: animals of the group missing from the inventory
-                            InventarioFilter invFilter = new InventarioFilter(mInventario.getInvCodigo(), 4, g.getRefGroup(), g.getTpGroup());
+                            InventarioFilter invFilter = new InventarioFilter(mInventario.getInvCodigo(), InventarioFilter.TIPO_COMPARATIVO, g.getRefGroup(), g.getTpGroup());
                             startActivityAnimalList(invFilter);
                         } else {
                             showMensagemNenhumAnimal();
