@@ -186,8 +186,6 @@ public class ActivityAutenticar extends AppCompatActivity {
             focusView.requestFocus();
         } else {
 
-            final View parent_view = findViewById(R.id.login_form);
-
             HttpHandler handler = new HttpHandler() {
                 @Override
                 public void doResult(HttpResponse result) {

@@ -105,7 +105,6 @@ public class ActivityGaleria extends AppCompatActivity {
             public void onItemClick(final FotoAnimal fa) {
                 String fullPath = Util.getFotoAnimalPath(getApplicationContext(), fa, false);
                 boolean existeArquivo = Util.existeArquivo(fullPath);
-                File file = new File(fullPath);
                 if (existeArquivo) {
                     openFile(fa, false);
                 } else {

@@ -26,8 +26,6 @@ import com.brivovo.a3mobile.model.Animal;
 import com.brivovo.a3mobile.model.Group;
 import com.brivovo.a3mobile.util.Util;
 
-import java.util.Random;
-
 /**
  * Operations menu for either one animal or a group of animals. Whichever of the two extras is
  * present decides which rows are shown, and both are passed on to each operation screen.
@@ -117,7 +115,6 @@ public class ActivityOperacoes extends AppCompatActivity {
     }
 
     public void iniComponen() {
-        Random r = new Random();
         listview = (ListView) findViewById(R.id.listview);
         et_content = (EditText) findViewById(R.id.text_content);
 

@@ -10,7 +10,6 @@ import android.webkit.WebView;
 
 import com.brivovo.a3mobile.authentication.AuthenticationData;
 import com.brivovo.a3mobile.data.Tools;
-import com.brivovo.a3mobile.util.GlobalClass;
 
 import java.lang.reflect.Method;
 import java.util.HashMap;
@@ -28,8 +27,6 @@ public class ActivityWeb extends AppCompatActivity {
 
         setContentView(R.layout.row_web);
         parent_view = findViewById(android.R.id.content);
-
-        GlobalClass g = (GlobalClass) getApplicationContext();
 
         final String externalUrl = Tools.nullEspaco(getIntent().getSerializableExtra("URL").toString());
 
